@@ -1,0 +1,13 @@
+package com.torvomex.android.holo;
+
+final class LessOrEqual extends Operator {
+    LessOrEqual() {
+        super("<=",6,false);
+    }
+
+    @Override
+    final double apply(double d1,double d2) {
+        // Yields 1 or 0; NaN on either side yields 0.
+        return d1<=d2?1:0;
+    }
+}

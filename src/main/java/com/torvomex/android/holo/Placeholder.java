@@ -1,0 +1,10 @@
+package com.torvomex.android.holo;
+
+/**
+ * Only INSTANCE can exist, so checks can compare references with ==.
+ */
+final class Placeholder {
+    static final Placeholder INSTANCE=new Placeholder();
+
+    private Placeholder() {}
+}

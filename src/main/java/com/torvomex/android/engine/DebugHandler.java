@@ -37,7 +37,7 @@ public final class DebugHandler extends Handler {
 	 */
 	public DebugHandler(Context context) {
 		this.context = context;
-		this.dismissListener = new DebugDismissListener();
+		this.dismissListener = new DebugDismissListener(this);
 	}
 
 	/*
@@ -61,12 +61,7 @@ public final class DebugHandler extends Handler {
 		}
 	}
 
-	// 对话框关闭后清空引用，以便下一条消息可以再次弹框
-	private class DebugDismissListener implements DialogInterface.OnDismissListener {
-
-		@Override
-		public void onDismiss(DialogInterface dialogInterface) {
-			dialog = null;
-		}
+	static void setDialog(DebugHandler handler, AlertDialog dialog) {
+		handler.dialog = dialog;
 	}
 }

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 
 public abstract class Frame {
 
-	static void doNothing() {
+	static void notifyLowMemory() {
 	}
 
 	private Paint paint;

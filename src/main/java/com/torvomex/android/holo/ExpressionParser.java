@@ -102,8 +102,7 @@ public final class ExpressionParser {
 			if (doubleAndSyntax)
 				val = 0;
 			else {
-				String methodArguments = substituteVariables(eparser, mc.argument,doubleAndSyntax);
-				Argument[] arguments = parseArguments(eparser, methodArguments);
+				Argument[] arguments = parseArguments(eparser, mc.argument);
 				val = mc.method.invoke(eparser, arguments);
 			}
 			if (mc.unaryOperator != null)
@@ -301,6 +300,9 @@ public final class ExpressionParser {
 					parser.values.push(new MethodCall(doubleAndSyntax ? null: parser.getMethod(methodName.name), expression.substring(position + 1, cursor).trim(),methodName.operator));
 					position = mOperator.position + mOperator.operator.symbol.length();
 					match = findOperator(expression, position);
+					// Only whitespace may stand between the call and the next operator.
+					if (match != null && expression.substring(position, match.position).trim().length() > 0)
+						throwSyntaxError();
 				}
 				// 无操作符：expression未尾空白的处理(返回结果值)
 				if (match == null) {

@@ -3,7 +3,7 @@ package tools;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 
-import as.a.R;
+import eltatro.xianqi.R;
 
 import eltatro.xianqi.GameActivity;
 
@@ -86,7 +86,7 @@ public class ImageButton extends Tools {
 		case MotionEvent.ACTION_POINTER_DOWN:
 		case MotionEvent.ACTION_POINTER_2_DOWN:
 			if(isHitRect(tx, ty, x - w / 2, y - h / 2, w, h)){
-				GameActivity.sound_play(R.string.hello);
+				GameActivity.sound_play(R.raw.check);
 				isTouch = true;
 				return 1;
 			}

@@ -89,6 +89,7 @@ public class SdkTestActivity extends Activity {
         super.onCreate(savedInstanceState);
         instance = this;
         instance = this;
+        mIsLandScape = getIntent().getBooleanExtra(IS_LANDSCAPE, false);
         if (savedInstanceState == null) {
             Matrix.init(this, false, new IDispatcherCallback() {
                 @Override

@@ -19,6 +19,7 @@ import com.qihoopay.insdk.activity.ContainerActivity;
 import com.qihoopay.insdk.matrix.Matrix;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -326,6 +327,14 @@ public class Sdk_daojuActivity extends Activity {
 		ByteArrayOutputStream buffer=new ByteArrayOutputStream(2048);
 		DataOutputStream dos=new DataOutputStream(buffer);
 		
+		// Adds to the saved count: each purchase runs in a new process, where this field starts at 0.
+		try {
+			DataInputStream dis = new DataInputStream(instance.openFileInput("Lzlb.dat"));
+			zsLzlbNum = dis.readInt();
+			dis.close();
+		} catch (IOException e) {
+			zsLzlbNum = 0;
+		}
 		zsLzlbNum=zsLzlbNum+6;
 		
 		dos.writeInt(zsLzlbNum);

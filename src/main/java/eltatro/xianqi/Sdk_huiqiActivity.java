@@ -19,6 +19,7 @@ import com.qihoopay.insdk.activity.ContainerActivity;
 import com.qihoopay.insdk.matrix.Matrix;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -325,6 +326,14 @@ public class Sdk_huiqiActivity extends Activity {
 		ByteArrayOutputStream buffer=new ByteArrayOutputStream(2048);
 		DataOutputStream dos=new DataOutputStream(buffer);
 		
+		// Adds to the saved count: each purchase runs in a new process, where this field starts at 0.
+		try {
+			DataInputStream dis = new DataInputStream(instance.openFileInput("hq.dat"));
+			zsHqNum = dis.readInt();
+			dis.close();
+		} catch (IOException e) {
+			zsHqNum = 0;
+		}
 		zsHqNum=zsHqNum+6;
 		
 		dos.writeInt(zsHqNum);

@@ -171,7 +171,8 @@ public final class Base64Codec {
 			// skipping characters outside the alphabet
 			while (i < bytes.length) {
 				do {
-					tempBytes[0] = decodeTable[bytes[i++]];
+					tempBytes[0] = bytes[i++];
+					tempBytes[0] = tempBytes[0] < 0 ? -1 : decodeTable[tempBytes[0]];
 				} while (i < bytes.length && tempBytes[0] == -1);
 				// Only skipped characters were left, so decoding ends with the bytes already
 				// written.
@@ -179,7 +180,8 @@ public final class Base64Codec {
 					break;
 				}
 				do {
-					tempBytes[1] = decodeTable[bytes[i++]];
+					tempBytes[1] = i < bytes.length ? bytes[i++] : -1;
+					tempBytes[1] = tempBytes[1] < 0 ? -1 : decodeTable[tempBytes[1]];
 				} while (i < bytes.length && tempBytes[1] == -1);
 				if (tempBytes[1] == -1) {
 					break;
@@ -188,23 +190,23 @@ public final class Base64Codec {
 				// Example: "TQ" gives 19<<2 | 16>>>4 = 77.
 				os.write((tempBytes[0] << 2 & 0xFF) | (tempBytes[1] >>> 4 & 0xFF));
 				do {
-					tempBytes[2] = bytes[i++];
+					tempBytes[2] = i < bytes.length ? bytes[i++] : -1;
 					// Padding ends the data, so the bytes decoded so far are the result.
 					if (tempBytes[2] == '=') {
 						return os.toByteArray();
 					}
-					tempBytes[2] = decodeTable[tempBytes[2]];
+					tempBytes[2] = tempBytes[2] < 0 ? -1 : decodeTable[tempBytes[2]];
 				} while (i < bytes.length && tempBytes[2] == -1);
 				if (tempBytes[2] == -1) {
 					break;
 				}
 				os.write((tempBytes[1] << 4 & 0xFF) | (tempBytes[2] >>> 2 & 0xFF));
 				do {
-					tempBytes[3] = bytes[i++];
+					tempBytes[3] = i < bytes.length ? bytes[i++] : -1;
 					if (tempBytes[3] == '=') {
 						return os.toByteArray();
 					}
-					tempBytes[3] = decodeTable[tempBytes[3]];
+					tempBytes[3] = tempBytes[3] < 0 ? -1 : decodeTable[tempBytes[3]];
 				} while (i < bytes.length && tempBytes[3] == -1);
 				if (tempBytes[3] == -1) {
 					break;
@@ -236,7 +238,7 @@ public final class Base64Codec {
 			int end = start + length;
 			for (int i = start; i < end;) {
 				b[0] = data[i++] & 0xFF;
-				if (i == data.length) {
+				if (i == end) {
 					// A single leftover byte becomes two characters plus "==". Example: 77 becomes
 					// "TQ==".
 					dest.append(alphabet[b[0] >>> 2 & 0x3F]);
@@ -246,7 +248,7 @@ public final class Base64Codec {
 					break;
 				}
 				b[1] = data[i++] & 0xFF;
-				if (i == data.length) {
+				if (i == end) {
 					// Two leftover bytes become three characters plus "=".
 					dest.append(alphabet[b[0] >>> 2 & 0x3F]);
 					dest.append(alphabet[(b[0] << 4 | b[1] >>> 4) & 0x3F]);

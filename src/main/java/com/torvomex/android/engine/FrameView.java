@@ -290,7 +290,7 @@ public class FrameView extends SurfaceView
                     case FLIP_VERTICAL | ROTATE_90:
                     case FLIP_HORIZONTAL | ROTATE_270:
                     {
-                        scratchMatrix.setTranslate(x - (n - height - y1) + n, m + (y - x1));
+                        scratchMatrix.setTranslate(x - (n - height - y1) + n, m + (y - (m - width - x1)));
                         scratchMatrix.preScale(-1, 1);
                         scratchMatrix.preRotate(270);
                         canvas.clipRect(x, y, x + height, y + width, Region.Op.REPLACE);

@@ -52,9 +52,9 @@ public class AnimationElementModel extends ElementModel {
             while (boxIndex < boxCount) {
                 BoxModel collisionBox = actionFrame.getCollisionBox(boxIndex);
                 if (ame.collidesWith(x, y, ame2.getX() + collisionBox.x, ame2.getY() + collisionBox.y, collisionBox.width, collisionBox.height)) {
-                    // Collision scripts run only when ame2.ignoreCollisionEvent returns false. The
-                    // collision still counts either way.
-                    if (parser != null && !ame2.ignoreCollisionEvent(ame2) && collisionBox.script != null) {
+                    // Collision scripts run only when ame2.ignoreCollisionEvent(ame) returns false.
+                    // The collision still counts either way.
+                    if (parser != null && !ame2.ignoreCollisionEvent(ame) && collisionBox.script != null) {
                         parser.parse(collisionBox.script, ame2);
                     }
                     collides = true;
@@ -138,7 +138,7 @@ public class AnimationElementModel extends ElementModel {
                     for (int boxIndex = 0, boxLen = actionFrame.getCollisionBoxCount(); boxIndex < boxLen; boxIndex++) {
                         BoxModel collisionBox = actionFrame.getCollisionBox(boxIndex);
                         if (ame.collidesWith(x, y, element.getX() + collisionBox.x, element.getY() + collisionBox.y, collisionBox.width, collisionBox.height)) {
-                            if (parser != null && !((AnimationElementModel) element).ignoreCollisionEvent((AnimationElementModel) element) && collisionBox.script != null) {
+                            if (parser != null && !((AnimationElementModel) element).ignoreCollisionEvent(ame) && collisionBox.script != null) {
                                 parser.parse(collisionBox.script, (AnimationElementModel) element);
                             }
                             collides = true;

@@ -98,7 +98,7 @@ public class BasicTimer implements Timer {
 	public void setMillis(long millis) {
 		
 		pausedAtMillis = System.currentTimeMillis();
-		startMillis = pausedAtMillis + millis;		
+		startMillis = pausedAtMillis - millis;		
 	}
 
 	//开始

@@ -79,9 +79,9 @@ public class GameView extends Frame {
 	
 	static long gameIndex;
 	/**
-	 * DEFULTST and ST_MENU are both 0, so the starting state is handled by every ST_MENU case.
+	 * The game starts on the logo; St_Logo hands on to the menu when it is done.
 	 */
-	static int gameSt=DEFULTST;
+	static int gameSt=ST_LOGO;
 	St_Logo logo;
 	St_Menu menu;
 	St_Game game;

@@ -1,0 +1,108 @@
+package eltatro.xianqi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.torvomex.android.engine.FrameView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/**
+ * Starts the game under Robolectric as the launcher does, lets its own main loop run and writes
+ * what the screen shows to PNGs; the taps given go through GameActivity's own touch path:
+ * mvn -q test -Dtest=Launch -Dtaps="240,600 100,300" [-Dout=target/screens]
+ * The app's tests drive the game through the same methods.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h848dp-mdpi")
+public class Launch {
+
+    /** Hands the main loop a bitmap canvas each tick, as a live surface would. */
+    static final class Screen extends ShadowSurfaceView.FakeSurfaceHolder {
+        final Bitmap bitmap = Bitmap.createBitmap(480, 848, Bitmap.Config.ARGB_8888);
+
+        @Override
+        public synchronized Canvas lockCanvas(Rect dirty) {
+            return new Canvas(bitmap);
+        }
+
+        @Override
+        public void unlockCanvasAndPost(Canvas canvas) {
+        }
+    }
+
+    static ActivityController<GameActivity> controller;
+    static Screen screen;
+
+    /** Starts GameActivity from the launcher intent with the screen drawn into a bitmap. */
+    static GameActivity start() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        controller = Robolectric.buildActivity(GameActivity.class, intent).create();
+        Field holder = FrameView.class.getDeclaredField("surfaceHolder");
+        holder.setAccessible(true);
+        holder.set(FrameView.getInstance(), screen = new Screen());
+        controller.start().resume().visible();
+        return controller.get();
+    }
+
+    /** Lets the game's loop run for the given time while the main thread handles its messages. */
+    static void settle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A press and a release at (x, y) in screen pixels through the activity. */
+    static void tap(float x, float y) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        controller.get().onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        settle(100);
+        controller.get().onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    static void shot(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            synchronized (screen) {
+                screen.bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+    }
+
+    @Test
+    public void launch() throws Exception {
+        File dir = new File(System.getProperty("out", "target/screens"));
+        dir.mkdirs();
+        start();
+        settle(4000);
+        shot(new File(dir, "screen0.png"));
+        int n = 1;
+        for (String tap : System.getProperty("taps", "").trim().split("\\s+")) {
+            if (tap.isEmpty()) continue;
+            String[] xy = tap.split(",");
+            tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+            settle(1500);
+            shot(new File(dir, "screen" + n++ + ".png"));
+        }
+        System.out.println("Screens written to " + dir.getAbsolutePath());
+    }
+}

@@ -1178,11 +1178,17 @@ public class St_Menu extends Tools implements GeneralMethod
 			
 			boolean isb = GameView.isSound;
 			// The pair drawn depends on isSound, and touchSet hit-tests exactly the instance drawn
-			// here: soundClose[0] when sound is on, soundOpen[0] when it is off.
+			// here: soundClose[0] when sound is on, soundOpen[0] when it is off. The prompt pair
+			// below follows isPrompt the same way.
 			soundOpen[isb?1:0].setButtonTL(scaleSzieX(215), scaleSzieY(365));
 			soundOpen[isb?1:0].draw();
 			soundClose[isb?0:1].setButtonTL(scaleSzieX(300), scaleSzieY(365));
 			soundClose[isb?0:1].draw();
+			boolean isp = GameView.isPrompt;
+			prompopen[isp?1:0].setButtonTL(scaleSzieX(215), scaleSzieY(455));
+			prompopen[isp?1:0].draw();
+			promptClose[isp?0:1].setButtonTL(scaleSzieX(300), scaleSzieY(455));
+			promptClose[isp?0:1].draw();
 			
 			setBackButton.setButtonBR(SCREEN_WIDTH, SCREEN_HEIGHT);
 			setBackButton.draw();

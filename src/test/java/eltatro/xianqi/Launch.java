@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
@@ -55,6 +56,9 @@ public class Launch {
 
     /** Starts GameActivity from the launcher intent with the screen drawn into a bitmap. */
     static GameActivity start() throws Exception {
+        // The host's MediaPlayer knows no media unless told: without this, replaying the track
+        // already loaded (St_Game.gameInit from the hint button) throws from MediaPlayer.start.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         controller = Robolectric.buildActivity(GameActivity.class, intent).create();
         Field holder = FrameView.class.getDeclaredField("surfaceHolder");

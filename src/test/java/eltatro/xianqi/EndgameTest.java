@@ -1,0 +1,186 @@
+package eltatro.xianqi;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import eltatro.xianqi.engine.CONSTANT;
+
+import java.io.DataOutputStream;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Endgames played from the menu: start, 残局挑战, group, puzzle. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h848dp-mdpi")
+public class EndgameTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // Statics a fresh install has: first puzzle open only, logo first, no two-step pending.
+        GameView.gameSt = GameView.ST_LOGO;
+        GameView.lzlbIndex = 0;
+        Arrays.fill(GameView.canju1Rank, false);
+        for (boolean[] group : GameView.canju2Rank) Arrays.fill(group, false);
+        GameView.canju1Rank[0] = GameView.canju2Rank[0][0] = true;
+        Launch.start();
+        // Activation saved, as a paid activation leaves it, so the trial clock stays out of the way.
+        try (DataOutputStream out = new DataOutputStream(GameActivity.context.openFileOutput("palyerData1.dat", 0))) {
+            out.writeInt(1);
+        }
+        waitForMainMenu(null);
+    }
+
+    @After
+    public void tearDown() {
+        Launch.controller.pause().stop().destroy();
+    }
+
+    static St_Menu menu() { return GameActivity.gameView.menu; }
+
+    static St_Game game() { return GameActivity.gameView.game; }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); Launch.settle(30)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+    }
+
+    /** A new main menu, loaded and running: its buttons slide in. */
+    static void waitForMainMenu(St_Menu before) throws InterruptedException {
+        waitFor(() -> GameView.gameSt == GameView.ST_MENU && menu() != before && menu().menuPosx[0] > 0);
+    }
+
+    static void waitForMenu(int st) throws InterruptedException {
+        waitFor(() -> menu().menuSt == st && menu().canjuWindow.isStop());
+        Launch.settle(100);
+    }
+
+    /** From the main menu to the group screen. */
+    static void toGroups() throws InterruptedException {
+        Launch.tap(240, 425);
+        waitFor(() -> menu().menuSt == St_Menu.MENUST_模式_进入 && menu().modePosy[1] == St_Menu.modeXy[1][1]);
+        Launch.tap(390, 500);
+        waitForMenu(St_Menu.MENUST_残局1_进入);
+    }
+
+    static void tapGroup(int group) throws InterruptedException { Launch.tap(240, 307 + 59 * group); }
+
+    static void tapPuzzle(int puzzle) throws InterruptedException { Launch.tap(125 + 110 * (puzzle % 3), 355 + 120 * (puzzle / 3)); }
+
+    static void open(int group, int puzzle) throws InterruptedException {
+        tapGroup(group);
+        waitForMenu(St_Menu.MENUST_残局2_进入);
+        St_Game before = game();
+        tapPuzzle(puzzle);
+        // a new St_Game, loaded and drawn
+        waitFor(() -> GameView.gameSt == GameView.ST_GAME && game() != before && game().effectFrame > 0);
+    }
+
+    /** Taps board cell (x, y) and then (x2, y2). */
+    static void move(int x, int y, int x2, int y2) throws InterruptedException {
+        Launch.tap(34 + 52 * x, 193 + 52 * y);
+        Launch.settle(100);
+        Launch.tap(34 + 52 * x2, 193 + 52 * y2);
+    }
+
+    /** Waits for the end screen to take taps and taps it. */
+    static void tapEndScreen(boolean won) throws InterruptedException {
+        waitFor(() -> game().state == 22 && game().overIndex > 50);
+        assertEquals(won, game().isWin);
+        Launch.tap(240, 600);
+    }
+
+    static void waitForReplay() throws InterruptedException {
+        waitFor(() -> game().state == 21 && !game().isTouchAgain);
+    }
+
+    /** A move that does not win (车九进一 on 入门第一局), the computer's answer, then the pause menu. */
+    static void moveAsideAndPause() throws InterruptedException {
+        move(0, 5, 0, 6);
+        waitFor(() -> GameView.steps[GameView.archiveIndex][2] == 2 && game().isTurn == 0);
+        Launch.tap(55, 795); // 菜单
+        Launch.settle(300);
+    }
+
+    static void assertBoard(int group, int puzzle) {
+        assertEquals(group, GameView.canJu1Rank);
+        assertEquals(puzzle, GameView.canJu2Rank);
+        assertArrayEquals(CONSTANT.canJuBoard[group][puzzle], St_Game.chessBoard);
+    }
+
+    @Test
+    public void solutionPlayedByHandWinsUnlocksAndOpensTheNextPuzzle() throws Exception {
+        GameView.canju1Rank[3] = GameView.canju2Rank[3][0] = true;
+        toGroups();
+        open(3, 0);
+        assertTrue(GameView.isCanJu);
+        assertBoard(3, 0);
+        move(1, 4, 1, 0); // 炮八进四
+        waitFor(() -> St_Game.chessBoard[1][5] == 1 && game().isTurn == 0); // the computer: 将六进一
+        move(6, 2, 6, 1); // 车三进一
+        tapEndScreen(true);
+        waitForReplay();
+        assertBoard(3, 1);
+        assertTrue(GameView.canju2Rank[3][1]);
+        GameView.canju2Rank[3][1] = false;
+        GameView.load_PlayerData();
+        assertTrue("the unlock is saved", GameView.canju2Rank[3][1]);
+    }
+
+    @Test
+    public void hintPlaysTheLastPuzzleToItsWinAndBackToTheMenu() throws Exception {
+        GameView.canju1Rank[4] = GameView.canju2Rank[4][5] = true;
+        toGroups();
+        open(4, 5);
+        Launch.tap(240, 780); // 提示: the puzzle from its start, the hint's next-step button
+        waitFor(() -> game().isTiShi);
+        for (int[] step : CONSTANT.canJuTsSteps[4][5]) {
+            byte piece = St_Game.chessBoard[step[1]][step[0]];
+            Launch.tap(240, 780); // plays the step
+            assertEquals(piece, St_Game.chessBoard[step[3]][step[2]]);
+            Launch.tap(240, 780); // hands the turn to the computer
+            waitFor(() -> game().state == 22 || game().isTurn == 0);
+        }
+        St_Menu before = menu();
+        tapEndScreen(true);
+        waitForMainMenu(before);
+    }
+
+    @Test
+    public void lockedOnesStayShutAndALostOrLeftPuzzleStartsAgain() throws Exception {
+        toGroups();
+        tapGroup(1);
+        Launch.settle(500);
+        assertEquals(St_Menu.MENUST_残局1_进入, menu().menuSt);
+        tapGroup(0);
+        waitForMenu(St_Menu.MENUST_残局2_进入);
+        tapPuzzle(1);
+        Launch.settle(500);
+        assertEquals(St_Menu.MENUST_残局2_进入, menu().menuSt);
+        open(0, 0);
+        moveAsideAndPause();
+        Launch.tap(240, 138); // 认输
+        tapEndScreen(false);
+        waitForReplay();
+        assertBoard(0, 0);
+        assertFalse(GameView.canju2Rank[0][1]);
+        moveAsideAndPause();
+        St_Menu before = menu();
+        Launch.tap(240, 428); // 退出
+        waitForMainMenu(before);
+        toGroups();
+        open(0, 0);
+        assertBoard(0, 0);
+    }
+}

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import eltatro.xianqi.engine.CONSTANT;
 
 import java.io.DataOutputStream;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,12 +26,6 @@ public class EndgameTest {
 
     @Before
     public void setUp() throws Exception {
-        // Statics a fresh install has: first puzzle open only, logo first, no two-step pending.
-        GameView.gameSt = GameView.ST_LOGO;
-        GameView.lzlbIndex = 0;
-        Arrays.fill(GameView.canju1Rank, false);
-        for (boolean[] group : GameView.canju2Rank) Arrays.fill(group, false);
-        GameView.canju1Rank[0] = GameView.canju2Rank[0][0] = true;
         Launch.start();
         // Activation saved, as a paid activation leaves it, so the trial clock stays out of the way.
         try (DataOutputStream out = new DataOutputStream(GameActivity.context.openFileOutput("palyerData1.dat", 0))) {

@@ -15,6 +15,7 @@ import com.torvomex.android.engine.FrameView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,8 +55,29 @@ public class Launch {
     static ActivityController<GameActivity> controller;
     static Screen screen;
 
-    /** Starts GameActivity from the launcher intent with the screen drawn into a bitmap. */
+    /**
+     * Starts GameActivity from the launcher intent with the screen drawn into a bitmap, from the
+     * static state a new process has (the host keeps statics from one test to the next).
+     */
     static GameActivity start() throws Exception {
+        for (String player : new String[] {"music", "soundPools"}) {
+            Field f = GameActivity.class.getDeclaredField(player);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        GameActivity.music_open = GameActivity.sound_open = true;
+        GameView.gameSt = GameView.ST_LOGO;
+        GameView.tempBorad0 = GameView.tempBorad1 = GameView.tempBorad2 = null;
+        GameView.isCanJu = false;
+        GameView.isSound = GameView.isPrompt = true;
+        GameView.jiHuoTime = GameView.lzlbIndex = GameView.archiveIndex = 0;
+        for (int i = 0; i < 4; i++) {
+            Arrays.fill(GameView.winNum[i], 0);
+            Arrays.fill(GameView.loseNum[i], 0);
+        }
+        Arrays.fill(GameView.canju1Rank, false);
+        for (boolean[] group : GameView.canju2Rank) Arrays.fill(group, false);
+        GameView.canju1Rank[0] = GameView.canju2Rank[0][0] = true;
         // The host's MediaPlayer knows no media unless told: without this, replaying the track
         // already loaded (St_Game.gameInit from the hint button) throws from MediaPlayer.start.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -64,6 +86,9 @@ public class Launch {
         Field holder = FrameView.class.getDeclaredField("surfaceHolder");
         holder.setAccessible(true);
         holder.set(FrameView.getInstance(), screen = new Screen());
+        // St_Menu's layout is fixed from the screen size when its class loads: touched only now.
+        St_Menu.is_open0 = St_Menu.zsLzlbNum = St_Menu.zsHqNum = 0;
+        St_Game.gameLevel = 0;
         controller.start().resume().visible();
         return controller.get();
     }

@@ -76,18 +76,7 @@ public class PayTest {
     }
 
     @Before
-    public void newProcess() throws Exception {
-        // Static state as a new process has it (Robolectric keeps statics between tests): the old
-        // players hold media the new test's shadows no longer know.
-        for (String player : new String[] {"music", "soundPools"}) {
-            Field f = GameActivity.class.getDeclaredField(player);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        GameActivity.music_open = GameActivity.sound_open = true;
-        GameView.gameSt = GameView.ST_LOGO;
-        GameView.tempBorad0 = GameView.tempBorad1 = GameView.tempBorad2 = null;
-        GameView.jiHuoTime = 0;
+    public void unpaid() {
         Matrix.answerPaid = false;
     }
 
@@ -125,9 +114,6 @@ public class PayTest {
     static void toMenu() throws Exception {
         Launch.start();
         until(() -> GameView.gameSt == GameView.ST_MENU && GameActivity.gameView.menu != null);
-        // St_Menu's static layout needs the screen size, so its class is touched only from here on.
-        St_Menu.is_open0 = 0;
-        St_Menu.zsLzlbNum = St_Menu.zsHqNum = 0;
         Launch.settle(1500);
     }
 
@@ -223,7 +209,6 @@ public class PayTest {
         assertEquals(1, (int) get("palyerData1.dat"));
 
         stop();
-        newProcess();
         toGame();
         GameView.jiHuoTime = 7200;
         Launch.settle(500);

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,21 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h848dp-mdpi")
 public class PlayTest {
-
-    @Before
-    public void fresh() {
-        // statics outlive the previous test; a new install starts on the logo with nothing saved
-        // (St_Menu is left alone: its scaled positions are fixed when the class first loads)
-        GameView.gameSt = GameView.ST_LOGO;
-        GameView.tempBorad0 = GameView.tempBorad1 = GameView.tempBorad2 = null;
-        GameView.isCanJu = false;
-        GameView.isSound = true;
-        GameView.jiHuoTime = 0;
-        GameView.lzlbIndex = 0;
-        GameView.archiveIndex = 0;
-        St_Game.gameLevel = 0;
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-    }
 
     @After
     public void stop() {

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
-import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -19,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Save slots, settings and help (issue 9 jobs 4 to 6), driven through GameActivity's touch path. */
@@ -30,23 +27,6 @@ public class SlotsSettingsHelpTest {
 
     @Before
     public void open() throws Exception {
-        // What a new process holds before it reads the files: logo first, no boards, defaults.
-        GameView.gameSt = GameView.ST_LOGO;
-        GameView.tempBorad0 = GameView.tempBorad1 = GameView.tempBorad2 = null;
-        GameView.isSound = GameView.isPrompt = true;
-        GameView.jiHuoTime = GameView.lzlbIndex = 0;
-        for (int i = 0; i < 4; i++) {
-            Arrays.fill(GameView.winNum[i], 0);
-            Arrays.fill(GameView.loseNum[i], 0);
-        }
-        // Fresh players with media the shadow knows: turning music on again starts the player, and
-        // ShadowMediaPlayer cannot start one whose data source it was never told about.
-        for (String player : new String[] {"music", "soundPools"}) {
-            Field f = GameActivity.class.getDeclaredField(player);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         Launch.start();
         until(() -> menu() != null && menu().menuSt == St_Menu.MENUST_主菜单_进入);
     }

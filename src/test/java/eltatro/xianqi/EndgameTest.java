@@ -51,7 +51,7 @@ public class EndgameTest {
 
     /** A new main menu, loaded and running: its buttons slide in. */
     static void waitForMainMenu(St_Menu before) throws InterruptedException {
-        waitFor(() -> GameView.gameSt == GameView.ST_MENU && menu() != before && menu().menuPosx[0] > 0);
+        waitFor(() -> GameView.gameSt == GameView.ST_MENU && menu() != before && menu().menuPosx != null && menu().menuPosx[0] > 0);
     }
 
     static void waitForMenu(int st) throws InterruptedException {

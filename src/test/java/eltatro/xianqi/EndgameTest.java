@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import eltatro.xianqi.engine.CONSTANT;
 
 import java.io.DataOutputStream;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,26 +42,20 @@ public class EndgameTest {
 
     static St_Game game() { return GameActivity.gameView.game; }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); Launch.settle(30)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        }
-    }
-
     /** A new main menu, loaded and running: its buttons slide in. */
     static void waitForMainMenu(St_Menu before) throws InterruptedException {
-        waitFor(() -> GameView.gameSt == GameView.ST_MENU && menu() != before && menu().menuPosx != null && menu().menuPosx[0] > 0);
+        Launch.until(() -> GameView.gameSt == GameView.ST_MENU && menu() != before && menu().menuPosx != null && menu().menuPosx[0] > 0);
     }
 
     static void waitForMenu(int st) throws InterruptedException {
-        waitFor(() -> menu().menuSt == st && menu().canjuWindow.isStop());
+        Launch.until(() -> menu().menuSt == st && menu().canjuWindow.isStop());
         Launch.settle(100);
     }
 
     /** From the main menu to the group screen. */
     static void toGroups() throws InterruptedException {
         Launch.tap(240, 425);
-        waitFor(() -> menu().menuSt == St_Menu.MENUST_模式_进入 && menu().modePosy[1] == St_Menu.modeXy[1][1]);
+        Launch.until(() -> menu().menuSt == St_Menu.MENUST_模式_进入 && menu().modePosy[1] == St_Menu.modeXy[1][1]);
         Launch.tap(390, 500);
         waitForMenu(St_Menu.MENUST_残局1_进入);
     }
@@ -77,7 +70,7 @@ public class EndgameTest {
         St_Game before = game();
         tapPuzzle(puzzle);
         // a new St_Game, loaded and drawn
-        waitFor(() -> GameView.gameSt == GameView.ST_GAME && game() != before && game().effectFrame > 0);
+        Launch.until(() -> GameView.gameSt == GameView.ST_GAME && game() != before && game().effectFrame > 0);
     }
 
     /** Taps board cell (x, y) and then (x2, y2). */
@@ -89,19 +82,19 @@ public class EndgameTest {
 
     /** Waits for the end screen to take taps and taps it. */
     static void tapEndScreen(boolean won) throws InterruptedException {
-        waitFor(() -> game().state == 22 && game().overIndex > 50);
+        Launch.until(() -> game().state == 22 && game().overIndex > 50);
         assertEquals(won, game().isWin);
         Launch.tap(240, 600);
     }
 
     static void waitForReplay() throws InterruptedException {
-        waitFor(() -> game().state == 21 && !game().isTouchAgain);
+        Launch.until(() -> game().state == 21 && !game().isTouchAgain);
     }
 
     /** A move that does not win (车九进一 on 入门第一局), the computer's answer, then the pause menu. */
     static void moveAsideAndPause() throws InterruptedException {
         move(0, 5, 0, 6);
-        waitFor(() -> GameView.steps[GameView.archiveIndex][2] == 2 && game().isTurn == 0);
+        Launch.until(() -> GameView.steps[GameView.archiveIndex][2] == 2 && game().isTurn == 0);
         Launch.tap(55, 795); // 菜单
         Launch.settle(300);
     }
@@ -120,7 +113,7 @@ public class EndgameTest {
         assertTrue(GameView.isCanJu);
         assertBoard(3, 0);
         move(1, 4, 1, 0); // 炮八进四
-        waitFor(() -> St_Game.chessBoard[1][5] == 1 && game().isTurn == 0); // the computer: 将六进一
+        Launch.until(() -> St_Game.chessBoard[1][5] == 1 && game().isTurn == 0); // the computer: 将六进一
         move(6, 2, 6, 1); // 车三进一
         tapEndScreen(true);
         waitForReplay();
@@ -137,13 +130,13 @@ public class EndgameTest {
         toGroups();
         open(4, 5);
         Launch.tap(240, 780); // 提示: the puzzle from its start, the hint's next-step button
-        waitFor(() -> game().isTiShi);
+        Launch.until(() -> game().isTiShi);
         for (int[] step : CONSTANT.canJuTsSteps[4][5]) {
             byte piece = St_Game.chessBoard[step[1]][step[0]];
             Launch.tap(240, 780); // plays the step
             assertEquals(piece, St_Game.chessBoard[step[3]][step[2]]);
             Launch.tap(240, 780); // hands the turn to the computer
-            waitFor(() -> game().state == 22 || game().isTurn == 0);
+            Launch.until(() -> game().state == 22 || game().isTurn == 0);
         }
         St_Menu before = menu();
         tapEndScreen(true);

@@ -1,5 +1,6 @@
 package eltatro.xianqi;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +101,13 @@ public class Launch {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the loop run until done holds; fails after 30 s. */
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); settle(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
     }
 
     /** A press and a release at (x, y) in screen pixels through the activity. */

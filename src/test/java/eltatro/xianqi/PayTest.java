@@ -87,11 +87,6 @@ public class PayTest {
         Launch.controller = null;
     }
 
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) Launch.settle(100);
-        assertTrue(done.getAsBoolean());
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -113,14 +108,14 @@ public class PayTest {
 
     static void toMenu() throws Exception {
         Launch.start();
-        until(() -> GameView.gameSt == GameView.ST_MENU && GameActivity.gameView.menu != null);
+        Launch.until(() -> GameView.gameSt == GameView.ST_MENU && GameActivity.gameView.menu != null);
         Launch.settle(1500);
     }
 
     /** A tap, then the game's loop runs until the screen it leads to is in and has settled. */
     static void step(float x, float y, BooleanSupplier in) throws InterruptedException {
         Launch.tap(x, y);
-        until(in);
+        Launch.until(in);
         Launch.settle(800);
     }
 
@@ -221,7 +216,7 @@ public class PayTest {
         St_Game game = toGame();
         assertTrue(GameView.jiHuoTime > 0);
         GameView.jiHuoTime = 7190; // the game's own counter of play ticks, moved on
-        until(() -> GameView.gameSt == GameView.ST_PAY && ShadowAlertDialog.getLatestAlertDialog() != null);
+        Launch.until(() -> GameView.gameSt == GameView.ST_PAY && ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog d = dialog();
         assertFalse(shadowOf(d).isCancelable());
         Launch.tap(242, 505); // the board takes no taps now
@@ -237,7 +232,7 @@ public class PayTest {
         Launch.tap(242, 505); // middle pawn one step forward
         Launch.settle(300);
         Launch.tap(242, 453);
-        until(() -> GameView.steps[0][0] == 2 && game.isTurn == 0);
+        Launch.until(() -> GameView.steps[0][0] == 2 && game.isTurn == 0);
         byte[][] after = copy(St_Game.chessBoard);
 
         Launch.tap(425, 800);

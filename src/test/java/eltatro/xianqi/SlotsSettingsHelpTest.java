@@ -52,9 +52,7 @@ public class SlotsSettingsHelpTest {
 
     /** Lets the game run until done holds, then two more ticks so the screen shows it. */
     private static void until(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Launch.settle(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        }
+        Launch.until(done);
         for (long tick = GameView.gameIndex + 2; GameView.gameIndex < tick; ) Launch.settle(10);
     }
 

@@ -40,6 +40,9 @@ public final class URLCodec {
 				if (b == '%') {
 					// '%' must be followed by two hex digits in either case. Otherwise the whole
 					// result is null.
+					if (i + 2 >= bytes.length) {
+						return null;
+					}
 					int hi = Character.digit((char) bytes[++i], 16);
 					int lo = Character.digit((char) bytes[++i], 16);
 					if ((hi == -1) || (lo == -1)) {

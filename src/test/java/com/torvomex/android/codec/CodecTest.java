@@ -52,11 +52,14 @@ public class CodecTest {
         assertEquals("b%2F", URLCodec.encode("a/b/".getBytes(UTF_8), 2, 9));
         assertEquals("a b c", text(URLCodec.decode("a+b%20c", "US-ASCII")));
         assertNull(URLCodec.decode("a%G1", "US-ASCII"));
+        assertNull(URLCodec.decode("50%", "US-ASCII"));
+        assertNull(URLCodec.decode("ab%4", "US-ASCII"));
 
         assertArrayEquals(ALL, QuotedPrintableCodec.decode(QuotedPrintableCodec.encode(ALL), "US-ASCII"));
         assertEquals("a=3Db\tc=0A=C3=A9", QuotedPrintableCodec.encode("a=b\tc\n\u00e9".getBytes(UTF_8)));
         assertEquals("a b", text(QuotedPrintableCodec.decode("a=20b", "US-ASCII")));
         assertNull(QuotedPrintableCodec.decode("=ZZ", "US-ASCII"));
+        assertNull(QuotedPrintableCodec.decode("end=", "US-ASCII"));
     }
 
     @Test

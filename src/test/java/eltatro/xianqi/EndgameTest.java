@@ -1,5 +1,8 @@
 package eltatro.xianqi;
 
+import static eltatro.xianqi.Launch.game;
+import static eltatro.xianqi.Launch.menu;
+import static eltatro.xianqi.Launch.move;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,10 +41,6 @@ public class EndgameTest {
         Launch.controller.pause().stop().destroy();
     }
 
-    static St_Menu menu() { return GameActivity.gameView.menu; }
-
-    static St_Game game() { return GameActivity.gameView.game; }
-
     /** A new main menu, loaded and running: its buttons slide in. */
     static void waitForMainMenu(St_Menu before) throws InterruptedException {
         Launch.until(() -> GameView.gameSt == GameView.ST_MENU && menu() != before && menu().menuPosx != null && menu().menuPosx[0] > 0);
@@ -71,13 +70,6 @@ public class EndgameTest {
         tapPuzzle(puzzle);
         // a new St_Game, loaded and drawn
         Launch.until(() -> GameView.gameSt == GameView.ST_GAME && game() != before && game().effectFrame > 0);
-    }
-
-    /** Taps board cell (x, y) and then (x2, y2). */
-    static void move(int x, int y, int x2, int y2) throws InterruptedException {
-        Launch.tap(34 + 52 * x, 193 + 52 * y);
-        Launch.settle(100);
-        Launch.tap(34 + 52 * x2, 193 + 52 * y2);
     }
 
     /** Waits for the end screen to take taps and taps it. */

@@ -110,6 +110,29 @@ public class Launch {
         }
     }
 
+    static St_Menu menu() {
+        return GameActivity.gameView.menu;
+    }
+
+    static St_Game game() {
+        return GameActivity.gameView.game;
+    }
+
+    /** Starts the app and waits until the loaded menu takes taps. */
+    static void toMenu() throws Exception {
+        start();
+        until(() -> GameView.gameSt == GameView.ST_MENU && menu() != null && menu().menuSt == St_Menu.MENUST_主菜单_进入);
+        settle(1500);
+    }
+
+    /** Taps board cell (x, y), x 0-8 from the left and y 0-9 from the top, then (x2, y2). */
+    static void move(int x, int y, int x2, int y2) throws InterruptedException {
+        tap(34 + 52 * x, 193 + 52 * y);
+        settle(100);
+        tap(34 + 52 * x2, 193 + 52 * y2);
+        settle(100);
+    }
+
     /** A press and a release at (x, y) in screen pixels through the activity. */
     static void tap(float x, float y) throws InterruptedException {
         long now = SystemClock.uptimeMillis();

@@ -20,7 +20,6 @@ import com.qihoopay.insdk.matrix.Matrix;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
@@ -106,12 +105,6 @@ public class PayTest {
         }
     }
 
-    static void toMenu() throws Exception {
-        Launch.start();
-        Launch.until(() -> GameView.gameSt == GameView.ST_MENU && GameActivity.gameView.menu != null);
-        Launch.settle(1500);
-    }
-
     /** A tap, then the game's loop runs until the screen it leads to is in and has settled. */
     static void step(float x, float y, BooleanSupplier in) throws InterruptedException {
         Launch.tap(x, y);
@@ -121,7 +114,7 @@ public class PayTest {
 
     /** Menu: start, play against the computer, first slot, first level, red side. */
     static St_Game toGame() throws Exception {
-        toMenu();
+        Launch.toMenu();
         GameView view = GameActivity.gameView;
         step(240, 424, () -> view.menu.menuSt == St_Menu.MENUST_模式_进入);
         step(180, 240, () -> view.menu.menuSt == St_Menu.MENUST_存档_进入 && view.menu.isAwindowStop());
@@ -169,7 +162,7 @@ public class PayTest {
 
     @Test
     public void shopShowsSavedCountsAndEachBuyButtonOpensItsDialog() throws Exception {
-        toMenu();
+        Launch.toMenu();
         put("Lzlb.dat", 4);
         put("hq.dat", 7);
         Launch.tap(430, 790);
@@ -256,7 +249,7 @@ public class PayTest {
 
     @Test
     public void exitConfirmSavesTheData() throws Exception {
-        toMenu();
+        Launch.toMenu();
         Launch.tap(230, 780);
         AlertDialog d = dialog();
         assertEquals("确定退出游戏吗？", shadowOf(d).getMessage());

@@ -3,6 +3,9 @@ package eltatro.xianqi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static eltatro.xianqi.Launch.game;
+import static eltatro.xianqi.Launch.menu;
+import static eltatro.xianqi.Launch.move;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
@@ -16,7 +19,6 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,14 +51,6 @@ public class PlayTest {
         return f.get(owner);
     }
 
-    static St_Menu menu() {
-        return GameActivity.gameView.menu;
-    }
-
-    static St_Game game() {
-        return GameActivity.gameView.game;
-    }
-
     static MediaPlayer music() throws Exception {
         Object music = field(null, GameActivity.class, "music");
         return (MediaPlayer) field(music, MusicPlayer.class, "player");
@@ -67,27 +61,9 @@ public class PlayTest {
         return shadowOf((SoundPool) field(sounds, SoundPlayer.class, "pool"));
     }
 
-    /** Taps board cell (x, y): x 0-8 from the left, y 0-9 from the top. */
-    static void cell(int x, int y) throws InterruptedException {
-        Launch.tap(34 + 52 * x, 193 + 52 * y);
-        Launch.settle(100);
-    }
-
-    static void move(int fx, int fy, int tx, int ty) throws InterruptedException {
-        cell(fx, fy);
-        cell(tx, ty);
-    }
-
-    /** Starts the app and waits until the loaded menu takes taps. */
-    static void toMenu() throws Exception {
-        Launch.start();
-        waitFor("menu", () -> GameView.gameSt == GameView.ST_MENU && menu() != null && menu().menuSt == St_Menu.MENUST_主菜单_进入);
-        Launch.settle(500);
-    }
-
     /** Starts the app, waits for the menu, enters level-0 play the way the difficulty screen does, red side. */
     static St_Game play() throws Exception {
-        toMenu();
+        Launch.toMenu();
         GameView.setGameSt((byte) GameView.ST_GAME);
         return side(149);
     }
@@ -134,7 +110,7 @@ public class PlayTest {
 
     @Test
     public void playsAgainstTheComputerFromTheMenu() throws Exception {
-        toMenu();
+        Launch.toMenu();
         Launch.tap(240, 424); // start
         waitFor("mode", () -> menu().menuSt == St_Menu.MENUST_模式_进入);
         Launch.settle(800);

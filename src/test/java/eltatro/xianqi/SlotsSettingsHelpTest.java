@@ -1,5 +1,7 @@
 package eltatro.xianqi;
 
+import static eltatro.xianqi.Launch.game;
+import static eltatro.xianqi.Launch.menu;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,8 +29,7 @@ public class SlotsSettingsHelpTest {
 
     @Before
     public void open() throws Exception {
-        Launch.start();
-        until(() -> menu() != null && menu().menuSt == St_Menu.MENUST_主菜单_进入);
+        Launch.toMenu();
     }
 
     @After
@@ -40,14 +41,6 @@ public class SlotsSettingsHelpTest {
     private void reopen() throws Exception {
         close();
         open();
-    }
-
-    private static St_Menu menu() {
-        return GameActivity.gameView.menu;
-    }
-
-    private static St_Game game() {
-        return GameActivity.gameView.game;
     }
 
     /** Lets the game run until done holds, then two more ticks so the screen shows it. */

@@ -65,9 +65,9 @@ public class FrameView extends SurfaceView
     private static int lookupSine(long t)
     {
         // For negative t the remainder is negative (-39..-1), and the next line moves it into
-        // 0..38.
+        // 1..39.
         int i = (int)(t % 40);
-        i = i < 0 ? i + 39 : i;
+        i = i < 0 ? i + 40 : i;
         // The table holds a rising quarter wave, and the four quarters mirror and negate it, so
         // results run from -1024 to 1024. For example, i = 12 reads sineTable[7] = 962, and i = 25
         // reads -sineTable[5] = -784.

@@ -5,7 +5,8 @@ import android.view.View;
 import android.view.inputmethod.BaseInputConnection;
 
 /**
- * Logs input method text and then passes it to BaseInputConnection unchanged.
+ * Logs the length of input method text, never the text itself, and then passes it to
+ * BaseInputConnection unchanged.
  */
 final class LoggingInputConnection extends BaseInputConnection
 {
@@ -18,14 +19,14 @@ final class LoggingInputConnection extends BaseInputConnection
     @Override
     public final boolean commitText(CharSequence text, int newCursorPosition)
     {
-        Log.d("engine commitText", text.toString());
+        Log.d("engine commitText", text.length() + " chars");
         return super.commitText(text, newCursorPosition);
     }
     
     @Override
     public final boolean setComposingText(CharSequence text, int newCursorPosition)
     {
-        Log.d("engine setComposingText", text.toString()); 
+        Log.d("engine setComposingText", text.length() + " chars");
         return super.setComposingText(text, newCursorPosition);
     }
     

@@ -148,8 +148,8 @@ final class MainThread implements Runnable
                     }
                 }
                 
-                view.surfaceHolder.unlockCanvasAndPost(cvs);
                 cvs.restoreToCount(count);
+                view.surfaceHolder.unlockCanvasAndPost(cvs);
             }
             
             // While loading there is no sleep, so ticks run back to back.

@@ -259,7 +259,7 @@ public class SpriteElementModel extends AnimationElementModel {
                         return 0;
                     }
                     // if the position in front is blocked, allow only if the blocker can be bypassed
-                    else if (!touchingCounts && Assistant.overlap(rx3, block.width, element.blockingBoxes[j].x,
+                    else if (Assistant.overlap(rx3, block.width, element.blockingBoxes[j].x,
                             element.blockingBoxes[j].width) && Assistant.overlap(ry3, block.height,
                             element.blockingBoxes[j].y, element.blockingBoxes[j].height)) {
                         // A box with no animation element tag (layer boxes are stored as-is) can

@@ -235,9 +235,10 @@ public final class ExpressionParser {
 			String expression, boolean doubleAndSyntax) {
 		// 循环分析表达式直到表达式全部转换为二叉树结点
 		Operator unaryOperator = null;
-		// prevOperator is set after any operator except ")". canBeUnary is set right after an
+		// prevOperator starts set, so a prefix operator may open the expression even after
+		// spaces, and is set after any operator except ")". canBeUnary is set right after an
 		// operand, where a following "(" starts a method call.
-		boolean prevOperator = false;
+		boolean prevOperator = true;
 		boolean canBeUnary = false;
 		int position = 0;
 		for (int totalPosition = expression.length(); position < totalPosition;) {

@@ -428,7 +428,7 @@ public final class Assistant {
 		
 		// Result lies in minimum..maximum, counted down from maximum, e.g. 3..5 gives 5 minus 0, 1
 		// or 2.
-		return maximum - Math.abs(r.nextInt())%(maximum-minimum+1);	
+		return maximum - Math.abs(r.nextInt()%(maximum-minimum+1));	
 	}
 	
 	//获取三角形面积
@@ -454,9 +454,16 @@ public final class Assistant {
 		
 		for(int i=length-1, j=0; i>1; i--, j++){
 			
+			int digit = Character.digit(string.charAt(i), 16);
+			
+			if(digit < 0){
+				
+				throw new IllegalArgumentException();
+			}
+			
 			// The j-th digit from the right is shifted by 4j bits, e.g. "0x1F" gives 15 + (1 << 4)
 			// = 31.
-			result += (long)Character.digit(string.charAt(i), 16) << (j<<2);			
+			result += (long)digit << (j<<2);			
 		}
 		
 		return result;		

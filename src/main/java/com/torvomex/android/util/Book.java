@@ -45,6 +45,12 @@ public class Book{
 			
 			Book book = (Book)object;
 			
+			// Books too small for one line hold no lines and compare by lines per page alone.
+			if(lines == null || book.lines == null){
+				
+				return lines == book.lines && linesPerPage == book.linesPerPage;
+			}
+			
 			// Equal when line and page counts match and every line's text is the same.
 			if(linesPerPage == book.linesPerPage && pageCount == book.pageCount && lines.size() == book.lines.size()){
 				

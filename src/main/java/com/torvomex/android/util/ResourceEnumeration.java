@@ -104,8 +104,8 @@ public final class ResourceEnumeration{
 					
 				// Each entry is an unsigned short name length (readUTF format), the name, an int
 				// content length, then the contents.
-				input.skip(input.readUnsignedShort());
-				input.skip(input.readInt());
+				input.skipBytes(input.readUnsignedShort());
+				input.skipBytes(input.readInt());
 				
 				if(index+1 < size){
 					

@@ -66,7 +66,7 @@ public final class ResourcePackage {
 				} else {
 					// readUTF has already consumed the name, so only the data length is left to
 					// skip.
-					stream.skip (stream.readInt ());
+					stream.skipBytes (stream.readInt ());
 				}
 			}
 			return data;
@@ -94,8 +94,8 @@ public final class ResourcePackage {
 				} else {
 					// The name is skipped unread using its 2-byte length prefix, the same prefix
 					// readUTF would have consumed.
-					stream.skip (stream.readUnsignedShort ());
-					stream.skip (stream.readInt ());
+					stream.skipBytes (stream.readUnsignedShort ());
+					stream.skipBytes (stream.readInt ());
 				}
 			}
 		} finally {
@@ -119,8 +119,8 @@ public final class ResourcePackage {
 				if (i == index) {
 					return stream.readUTF ();
 				} else {
-					stream.skip (stream.readUnsignedShort ());
-					stream.skip (stream.readInt ());
+					stream.skipBytes (stream.readUnsignedShort ());
+					stream.skipBytes (stream.readInt ());
 				}
 			}
 		} finally {
@@ -164,7 +164,7 @@ public final class ResourcePackage {
 				if (stream.readUTF ().toLowerCase ().equals (name.toLowerCase ())) {
 					return i;
 				} else {
-					stream.skip (stream.readInt ());
+					stream.skipBytes (stream.readInt ());
 				}
 			}
 		} finally {

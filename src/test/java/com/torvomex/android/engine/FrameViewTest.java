@@ -16,6 +16,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +129,9 @@ public class FrameViewTest {
         assertFalse(activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 7, 9, 0)));
         activity.onLowMemory();
         assertEquals(Arrays.asList("key 4 false", "touch 7 false"), frame.log);
+        // text from the soft keyboard reaches the view, but not the log
+        assertTrue(view.onCreateInputConnection(new EditorInfo()).commitText("secret", 1));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(entry -> entry.msg.contains("secret")));
 
         controller.pause();
         await(() -> !view.threadRunning);

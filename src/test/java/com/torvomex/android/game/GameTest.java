@@ -188,5 +188,14 @@ public class GameTest {
         assertFalse(sprite.move(layer, SpriteElementModel.DIR_UP | SpriteElementModel.DIR_LEFT, 5, 0, 0));
         assertTrue(sprite.move(null, SpriteElementModel.DIR_LEFT, 3, 0, 0));
         assertEquals(14, sprite.getX());
+        // an element that refuses to be bypassed, in front beside the wall, refuses the slide
+        SpriteElementModel blocked = new SpriteElementModel(SequenceModel.cloneSequenceModel(animation.sequences[0]), 17, 14);
+        layer.addElement(new AnimationElementModel(SequenceModel.cloneSequenceModel(animation.sequences[0]), 22, 11) {
+            public boolean canBeBypassed(AnimationElementModel mover) {
+                return false;
+            }
+        });
+        assertFalse(blocked.move(layer, SpriteElementModel.DIR_RIGHT, 5, 10, 2));
+        assertEquals(14, blocked.getY());
     }
 }

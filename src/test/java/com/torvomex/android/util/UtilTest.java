@@ -13,6 +13,9 @@ import android.graphics.Paint;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -55,6 +58,18 @@ public class UtilTest {
         assertEquals("B.bin", files.nextResourceFile().name);
         assertEquals(-1, files.nextResourceFileId());
         assertNull(files.nextResourceFile());
+        // a stream that skips one byte a call, as buffered streams may
+        in.reset();
+        InputStream oneByteSkips = new FilterInputStream(in) {
+            public long skip(long n) throws IOException {
+                return super.skip(Math.min(n, 1));
+            }
+        };
+        assertArrayEquals(new byte[] {9}, ResourcePackage.getData(oneByteSkips, "b.bin"));
+        in.reset();
+        files = ResourcePackage.getResourceEnumeration(oneByteSkips);
+        files.skipNextResourceFile();
+        assertEquals("B.bin", files.nextResourceFile().name);
 
         assertThrows(IllegalArgumentException.class, () -> new ResourcePackage(pack(false, magic("BIN", 8), (short) 0)));
     }

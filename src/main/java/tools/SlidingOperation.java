@@ -97,14 +97,14 @@ public class SlidingOperation {
 			runSpeed();
 			break;
 		case MST_BACK:
-			if(sx > 0){
+			if(sx >= 0){
 				sx -= speed;
 				if(sx < 0){
 					sx = 0;
 					setMoveState(MST_STOP);
 				}
 			}
-			if(sx < -moveIndexLen * moveDistance){
+			if(sx <= -moveIndexLen * moveDistance){
 				sx += speed;
 				if(sx > -moveIndexLen * moveDistance){
 					sx = -moveIndexLen * moveDistance;
@@ -128,6 +128,10 @@ public class SlidingOperation {
 					moveIndex = toIndex;
 					setMoveState(MST_STOP);
 				}
+			}else{
+				// Already at the target index: settle on its page.
+				sx = -toIndex * moveDistance;
+				setMoveState(MST_STOP);
 			}
 			break;
 		}

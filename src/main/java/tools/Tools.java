@@ -224,7 +224,7 @@ public class Tools {
 	 * queued for drawAll, becomes unusable. The key must be an Integer to match the cache keys.
 	 */
 	public static final void cleanImage(Object id) {
-		synchronized (bitmaps) {
+		synchronized (Tools.class) {
 			Bitmap bitmap = bitmaps.remove(id);
 			if (bitmap != null) {
 				bitmap.recycle();
@@ -240,7 +240,7 @@ public class Tools {
 	}
 
 	public static final void cleanImageAll() {
-		synchronized (bitmaps) {
+		synchronized (Tools.class) {
 			// Keys are copied first because cleanImage removes entries while this loop runs.
 			Object[] object = bitmaps.keySet().toArray();
 			for (int i = 0; i < object.length; i++) {
@@ -467,6 +467,7 @@ public class Tools {
 			data.anchor = anchor;
 			data.mod = mod;
 			data.layer = layer;
+			data.alpha = 255;
 		}
 	}
 
@@ -1305,6 +1306,10 @@ public class Tools {
 			if (m_lastShaketDir == lastShaketDir) {
 				m_lastShaketDir++;
 				m_lastShaketDir %= len;
+				// The x-only directions 2 and 3 wrap back to 2 and 3.
+				if (isX && !isY) {
+					m_lastShaketDir += 2;
+				}
 			}
 			lastShaketDir = m_lastShaketDir;
 			// Directions 0 and 1 move vertically, and 2 and 3 horizontally, by shakepower pixels.

@@ -43,9 +43,10 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener,
 
 	/**
 	 * Runs on the thread started by Play. Any failure is swallowed and leaves isPrepared false, so
-	 * Resume will not start playback.
+	 * Resume will not start playback. It holds the same lock as Play, so Play cannot release or
+	 * replace the player while it loads.
 	 */
-	public void run() {
+	public synchronized void run() {
 
 		Thread.yield();
 		try {
@@ -71,13 +72,13 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener,
 	}
 
 	/**
-	 * The same id resumes the current player without reloading, and isLoop is then ignored. A new
-	 * id releases the old player, builds a fresh one and prepares it on a new thread.
+	 * The same id resumes the current player without reloading once it is prepared, and isLoop is
+	 * then ignored. A new id, or a player still loading, failed, finished or stopped, releases the
+	 * old player, builds a fresh one and prepares it on a new thread.
 	 */
 	public void Play(int id, boolean isLoop) {
 		synchronized (this) {
-			if (this.id == id) {
-				isPrepared = true;
+			if (this.id == id && isPrepared) {
 				Resume();
 			} else {
 				FreePlayer();
@@ -113,6 +114,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener,
 		if (player.isPlaying()) {
 			player.stop();
 			player.reset();
+			isPrepared = false;
 			try {
 				descriptor.close();
 			} catch (IOException e) {

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
@@ -244,5 +245,13 @@ public class PlayTest {
         Launch.settle(500);
         assertTrue(music().isPlaying());
         assertTrue(GameView.jiHuoTime > clock);
+        // the same track asked for after a stop, and again while it loads, plays once prepared
+        MusicPlayer player = (MusicPlayer) field(null, GameActivity.class, "music");
+        shadowOf(music()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        player.stop();
+        player.rePlay();
+        player.rePlay();
+        Launch.settle(300);
+        assertTrue(music().isPlaying());
     }
 }

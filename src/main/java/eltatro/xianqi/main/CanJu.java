@@ -633,6 +633,7 @@ public class CanJu {
 				}
 				str = din.readUTF();
 			}
+			din.close();
 		} catch (Exception e){
 			e.printStackTrace();
 		}
@@ -654,9 +655,10 @@ public class CanJu {
 		try {
 			InputStream in = GameActivity.context.getResources().getAssets().open(canjuPos);
 			DataInputStream din = new DataInputStream(in);
-			din.skip(canJuPos_Pos[num][1]); //起始位置
+			din.skipBytes(canJuPos_Pos[num][1]); //起始位置
 			byte[] temp = new byte[canJuPos_Pos[num][0]]; //获得残局布局
-			din.read(temp); //读入总残局布局
+			din.readFully(temp); //读入总残局布局
+			din.close();
 			
 			// A length that is not a multiple of 3 is only logged. The trailing bytes are dropped
 			// by the division below.
@@ -689,9 +691,10 @@ public class CanJu {
 		try {
 			InputStream in = GameActivity.context.getResources().getAssets().open(canjuManual);
 			DataInputStream din = new DataInputStream(in);
-			din.skip(canJuManual_Pos[num][1]); //起始位置
+			din.skipBytes(canJuManual_Pos[num][1]); //起始位置
 			byte[] temp = new byte[canJuManual_Pos[num][0]]; //获得残局棋谱
-			din.read(temp); //读入总棋谱
+			din.readFully(temp); //读入总棋谱
+			din.close();
 			
 			if (temp.length % 8 != 0) { //看各个棋谱是否都有红尖和黑尖分开
 				Log.d("error --> ", "残局的棋谱数据有错误！");

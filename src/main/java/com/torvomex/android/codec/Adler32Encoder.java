@@ -15,21 +15,21 @@ public final class Adler32Encoder {
 		length = end - start;
 
 		int ch;
-		int length2;
+		int chunkLength;
 		// a starts at 1, so empty input returns 1.
 		int a = 1;
 		int b = 0;
 		while (start < end) {
 			// process in chunks small enough that the sums cannot overflow
 			if (3800 > length) {
-				length2 = length;
+				chunkLength = length;
 			} else {
-				length2 = 3800;
+				chunkLength = 3800;
 			}
 			// With chunks of at most 3800 bytes, a and b cannot overflow an int before they are
 			// reduced.
-			length -= length2;
-			while (--length2 >= 0) {
+			length -= chunkLength;
+			while (--chunkLength >= 0) {
 				ch = data[start++] & 0xff;
 				a += ch;
 				b += a;

@@ -9,15 +9,15 @@ public final class CRC32Encoder {
 		final int crcPolynomial = 0xEDB88320;
 
 		for (int i = 0; i < 256; i++) {
-			int index = i;
+			int crc = i;
 			for (int bit = 8; --bit >= 0;) {
-				boolean test = (((index) & 1) != 0);
-				index = index >>> 1;
+				boolean test = (((crc) & 1) != 0);
+				crc = crc >>> 1;
 				if (test) {
-					index = index ^ crcPolynomial;
+					crc = crc ^ crcPolynomial;
 				}
 			}
-			crcTable[i] = index;
+			crcTable[i] = crc;
 		}
 	}
 

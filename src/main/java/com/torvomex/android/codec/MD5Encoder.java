@@ -86,10 +86,10 @@ public final class MD5Encoder {
 		c = state[2];
 		d = state[3];
 		for (i = 0, j = 0; j < 64; i++, j += 4) {
-			blockWords[i] = ((int) block[j] & 0xff)
-					| (((int) block[j + 1] & 0xff) << 8)
-					| (((int) block[j + 2] & 0xff) << 16)
-					| (((int) block[j + 3] & 0xff) << 24);
+			blockWords[i] = (block[j] & 0xff)
+					| ((block[j + 1] & 0xff) << 8)
+					| ((block[j + 2] & 0xff) << 16)
+					| ((block[j + 3] & 0xff) << 24);
 		}
 		a = ff(a, b, c, d, blockWords[0], 7, 0xd76aa478);
 		d = ff(d, a, b, c, blockWords[1], 12, 0xe8c7b756);

@@ -40,9 +40,9 @@ public final class QuotedPrintableCodec {
 					if ((hi == -1) || (lo == -1)) {
 						return null;
 					}
-					os.write((char) ((hi << 4) + lo));
+					os.write((hi << 4) + lo);
 				} else {
-					os.write((char) b);
+					os.write(b);
 				}
 			}
 			try {

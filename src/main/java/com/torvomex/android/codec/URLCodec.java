@@ -48,12 +48,10 @@ public final class URLCodec {
 					if ((hi == -1) || (lo == -1)) {
 						return null;
 					}
-					b = (char) ((hi << 4) + lo);
+					b = (hi << 4) + lo;
 				} else if (b == '+') {
 					// '+' decodes to a space, so both "+" and "%20" read back as a space.
 					b = ' ';
-				} else {
-					b = (char) b;
 				}
 				os.write(b);
 			}

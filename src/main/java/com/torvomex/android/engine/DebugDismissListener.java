@@ -3,7 +3,7 @@ package com.torvomex.android.engine;
 import android.content.DialogInterface;
 
 /**
- * On dismissal, clears the handler's dialog through DebugHandler.setDialog with null.
+ * On dismissal, clears the handler's dialog so that the next message can show a new one.
  */
 final class DebugDismissListener implements DialogInterface.OnDismissListener
 {
@@ -17,7 +17,7 @@ final class DebugDismissListener implements DialogInterface.OnDismissListener
     @Override
     public final void onDismiss(DialogInterface dialog)
     {
-        DebugHandler.setDialog(debugHandler, null);
+        debugHandler.dialog = null;
     }
     
 }

@@ -2,7 +2,6 @@ package com.torvomex.android.engine;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -59,9 +58,5 @@ public final class DebugHandler extends Handler {
 
 			dialog.setOnDismissListener(dismissListener);
 		}
-	}
-
-	static void setDialog(DebugHandler handler, AlertDialog dialog) {
-		handler.dialog = dialog;
 	}
 }

@@ -77,7 +77,7 @@ public abstract class Frame {
 		canvas.drawColor(Color.BLACK);
 
 		// 进度量文本
-		String loadingInfo = new StringBuilder().append(finishs * 100 / total).append("%").toString();
+		String loadingInfo = finishs * 100 / total + "%";
 		FontMetricsInt fontInfo = paint.getFontMetricsInt();
 		paint.setColor(0xFF808080);
 		paint.setStyle(Style.STROKE);

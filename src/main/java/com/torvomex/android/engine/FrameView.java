@@ -204,10 +204,10 @@ public class FrameView extends SurfaceView
             }
         }
 
-        int m = bitmap.getWidth();
-        int n = bitmap.getHeight();
+        int bitmapWidth = bitmap.getWidth();
+        int bitmapHeight = bitmap.getHeight();
         
-        if (x1 < 0 || y1 < 0 || width < 0 || height < 0 || (x1 + width) > m || (y1 + height) > n)
+        if (x1 < 0 || y1 < 0 || width < 0 || height < 0 || (x1 + width) > bitmapWidth || (y1 + height) > bitmapHeight)
         {
             throw new IllegalArgumentException();
         }
@@ -244,7 +244,7 @@ public class FrameView extends SurfaceView
                         // or rotated about the bitmap origin, then moved. This translation
                         // simplifies to x + x1 + width, so source column x1 lands at x + width and
                         // column x1 + width lands at x.
-                        scratchMatrix.setTranslate(x - (m - width - x1) + m, y - y1);
+                        scratchMatrix.setTranslate(x - (bitmapWidth - width - x1) + bitmapWidth, y - y1);
                         scratchMatrix.preScale(-1, 1);
                         canvas.clipRect(x, y, x + width, y + height, Region.Op.REPLACE);
                         break;
@@ -254,7 +254,7 @@ public class FrameView extends SurfaceView
                     {
                         // Mirroring and then rotating 180 flips only vertically. Source row y1
                         // lands at y + height and row y1 + height lands at y.
-                        scratchMatrix.setTranslate(x - x1, y - (n - height - y1) + n);
+                        scratchMatrix.setTranslate(x - x1, y - (bitmapHeight - height - y1) + bitmapHeight);
                         scratchMatrix.preScale(-1, 1);
                         scratchMatrix.preRotate(180);
                         canvas.clipRect(x, y, x + width, y + height, Region.Op.REPLACE);
@@ -263,7 +263,7 @@ public class FrameView extends SurfaceView
                     case FLIP_HORIZONTAL | FLIP_VERTICAL:
                     case ROTATE_180:
                     {
-                        scratchMatrix.setTranslate(x - (m - width - x1) + m, y - (n - height - y1) + n);
+                        scratchMatrix.setTranslate(x - (bitmapWidth - width - x1) + bitmapWidth, y - (bitmapHeight - height - y1) + bitmapHeight);
                         scratchMatrix.preRotate(180);
                         canvas.clipRect(x, y, x + width, y + height, Region.Op.REPLACE);
                         break;
@@ -273,7 +273,7 @@ public class FrameView extends SurfaceView
                         // This simplifies to (x + y1 + height, y - x1). A 90° rotation sends (px,
                         // py) to (-py, px), so source column x1 lands on row y and source row y1 +
                         // height lands on column x.
-                        scratchMatrix.setTranslate(x - (n - height - y1) + n, y - x1);
+                        scratchMatrix.setTranslate(x - (bitmapHeight - height - y1) + bitmapHeight, y - x1);
                         scratchMatrix.preRotate(90);
                         canvas.clipRect(x, y, x + height, y + width, Region.Op.REPLACE);
                         break;
@@ -290,7 +290,7 @@ public class FrameView extends SurfaceView
                     case FLIP_VERTICAL | ROTATE_90:
                     case FLIP_HORIZONTAL | ROTATE_270:
                     {
-                        scratchMatrix.setTranslate(x - (n - height - y1) + n, m + (y - (m - width - x1)));
+                        scratchMatrix.setTranslate(x - (bitmapHeight - height - y1) + bitmapHeight, bitmapWidth + (y - (bitmapWidth - width - x1)));
                         scratchMatrix.preScale(-1, 1);
                         scratchMatrix.preRotate(270);
                         canvas.clipRect(x, y, x + height, y + width, Region.Op.REPLACE);
@@ -298,7 +298,7 @@ public class FrameView extends SurfaceView
                     }
                     case ROTATE_270:
                     {
-                        scratchMatrix.setTranslate(x - y1, m + (y - (m - width - x1)));
+                        scratchMatrix.setTranslate(x - y1, bitmapWidth + (y - (bitmapWidth - width - x1)));
                         scratchMatrix.preRotate(270);
                         canvas.clipRect(x, y, x + height, y + width, Region.Op.REPLACE);
                         break;
@@ -681,7 +681,7 @@ public class FrameView extends SurfaceView
      */
     public synchronized void setCurrentFrame(Frame frame, boolean releasePrevious, boolean iterativeLoading)
     {
-        int readyCalled = 0;
+        boolean readyCalled = false;
         // Each call bumps the version. A nested call made from init() or getResourceCount() leaves
         // this call outdated.
         frameVersion++;
@@ -717,7 +717,7 @@ public class FrameView extends SurfaceView
                         else
                         {
                             currentFrame.ready();
-                            readyCalled = 1;
+                            readyCalled = true;
                         }
                     }
                 }
@@ -726,7 +726,7 @@ public class FrameView extends SurfaceView
             {
                 currentFrame = frame;
                 currentFrame.ready();
-                readyCalled = 1;
+                readyCalled = true;
             }
         }
         else
@@ -738,7 +738,7 @@ public class FrameView extends SurfaceView
         {
             // If a nested call took over, it saw the same previous frame and has already decided
             // its release, so this call skips it to avoid a second release.
-            if (releasePrevious && (readyCalled != 0 || version == frameVersion))
+            if (releasePrevious && (readyCalled || version == frameVersion))
             {
                 previousFrame.release();
             }

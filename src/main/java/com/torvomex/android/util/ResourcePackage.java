@@ -191,20 +191,20 @@ public final class ResourcePackage {
 	@Override
 	public final boolean equals (Object obj) {
 		if (obj instanceof ResourcePackage) {
-			ResourcePackage package0 = (ResourcePackage) obj;
-			if (files.length == package0.files.length) {
+			ResourcePackage other = (ResourcePackage) obj;
+			if (files.length == other.files.length) {
 				for (int i = 0; i < files.length; i++) {
-					if (!files[i].name.equals (package0.files[i].name)) {
+					if (!files[i].name.equals (other.files[i].name)) {
 						return false;
 					}
 				}
 				
 				for (int i = 0; i < files.length; i++) {
-					if (files[i].data.length != package0.files[i].data.length) {
+					if (files[i].data.length != other.files[i].data.length) {
 						return false;
 					} else {
 						for (int j = 0; j < files[i].data.length; j++) {
-							if (files[i].data[j] != package0.files[i].data[j]) {
+							if (files[i].data[j] != other.files[i].data[j]) {
 								return false;
 							}
 						}

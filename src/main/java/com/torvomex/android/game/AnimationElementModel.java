@@ -103,7 +103,7 @@ public class AnimationElementModel extends ElementModel {
                         BoxModel eventBox = actionFrame.getEventBox(boxIndex);
                         if (ame.collidesWith(x, y, element.getX() + eventBox.x, element.getY() + eventBox.y, eventBox.width, eventBox.height)) {
                             if (parser != null && eventBox.script != null) {
-                                parser.parse(eventBox.script, (AnimationElementModel) element);
+                                parser.parse(eventBox.script, element);
                             }
                             collides = true;
                         }
@@ -139,7 +139,7 @@ public class AnimationElementModel extends ElementModel {
                         BoxModel collisionBox = actionFrame.getCollisionBox(boxIndex);
                         if (ame.collidesWith(x, y, element.getX() + collisionBox.x, element.getY() + collisionBox.y, collisionBox.width, collisionBox.height)) {
                             if (parser != null && !((AnimationElementModel) element).ignoreCollisionEvent(ame) && collisionBox.script != null) {
-                                parser.parse(collisionBox.script, (AnimationElementModel) element);
+                                parser.parse(collisionBox.script, element);
                             }
                             collides = true;
                         }

@@ -43,11 +43,11 @@ public final class FrameModel {
                 int[] region = regions[part[0]];
                 if (part[1] < left) left = part[1];
                 if (part[2] < top) top = part[2];
-                // Rotated modes (bit 4 or bit 0x10) measure the part with width and height
+                // Rotated modes (ROTATE_90 or ROTATE_270) measure the part with width and height
                 // swapped. drawFrame uses the same test, and the two must agree.
                 int r, b;
                 // 这些变换模式下图块的宽高互换
-                if ((part[3] & 4) != 0 || (part[3] & 0x10) != 0) {
+                if ((part[3] & FrameView.ROTATE_90) != 0 || (part[3] & FrameView.ROTATE_270) != 0) {
                     r = part[1] + region[4];
                     b = part[2] + region[3];
                 } else {
@@ -137,7 +137,7 @@ public final class FrameModel {
 
             // 要绘制的图块在画布上的尺寸
             int tw, th;
-            if ((mode & 4) != 0 || (mode & 0x10) != 0) {
+            if ((mode & FrameView.ROTATE_90) != 0 || (mode & FrameView.ROTATE_270) != 0) {
                 tw = rh;
                 th = rw;
             } else {

@@ -10,13 +10,13 @@ import com.torvomex.android.engine.FrameView;
 import java.util.ArrayList;
 
 // 图层类，负责储存并绘制图层的所有数据
+/**
+ * Holds one layer's tile grid, elements, collision boxes and event boxes, and draws them. Tile
+ * ids index a tile set, and -1 marks an empty cell. Drawing and cache changes share this
+ * object's lock.
+ */
 public final class LayerModel {
 
-    /**
-     * Holds one layer's tile grid, elements, collision boxes and event boxes, and draws them. Tile
-     * ids index a tile set, and -1 marks an empty cell. Drawing and cache changes share this
-     * object's lock.
-     */
     private final boolean fillBackground;
     private final ArrayList collisionBoxes;
     private final ArrayList elements;

@@ -111,11 +111,11 @@ public final class SequenceModel {
      */
     
     public final boolean collidesWith(
-            int x, int y, int w, int h, int offsetX, int offsetY) {
+            int x, int y, int boxX, int boxY, int boxWidth, int boxHeight) {
         
         ActionFrameModel af = getActionFrame();
         if (af != null) {
-            return af.collidesWith(x, y, w, h, offsetX, offsetY);
+            return af.collidesWith(x, y, boxX, boxY, boxWidth, boxHeight);
         }
         return false;
     }
@@ -278,7 +278,7 @@ public final class SequenceModel {
      */
     
     public final short getActionFrameIndex() {
-        return actionFrames.length > 0 ? actionFrameIndex : (short)-1;
+        return actionFrames.length > 0 ? actionFrameIndex : -1;
     }
     
     /**

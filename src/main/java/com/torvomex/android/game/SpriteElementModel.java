@@ -137,10 +137,10 @@ public class SpriteElementModel extends AnimationElementModel {
                         // if the blocking boxes could not fit, expand it
                         if (blockingBoxesCount == element.blockingBoxes.length) {
                             // create the new array and copy the data over
-                            BoxModel[] a = new BoxModel[element.blockingBoxes.length + 30];
+                            BoxModel[] bb = new BoxModel[element.blockingBoxes.length + 30];
                             for (int n = 0; n < element.blockingBoxes.length; n++)
-                                a[n] = element.blockingBoxes[n];
-                            element.blockingBoxes = a;
+                                bb[n] = element.blockingBoxes[n];
+                            element.blockingBoxes = bb;
                         }
                     }
                 }
@@ -188,10 +188,10 @@ public class SpriteElementModel extends AnimationElementModel {
                             // if the blocking boxes could not fit, expand it
                             if (blockingBoxesCount == element.blockingBoxes.length) {
                                 // create the new array and copy the data over
-                                BoxModel[] a = new BoxModel[element.blockingBoxes.length + 30];
+                                BoxModel[] bb = new BoxModel[element.blockingBoxes.length + 30];
                                 for (int n = 0; n < element.blockingBoxes.length; n++)
-                                    a[n] = element.blockingBoxes[n];
-                                element.blockingBoxes = a;
+                                    bb[n] = element.blockingBoxes[n];
+                                element.blockingBoxes = bb;
                             }
                         }
                     }

@@ -64,15 +64,15 @@ public class WorldModel {
     /**
      * 载入地图。
      *
-     * @param input        地图数据流。
-     * @param animation    地图所使用的动画数据。
-     * @param initializer  地图元素初始化器。如果initializer为null，则不再使用。
-     * @param scriptParser 地图脚本编译器。如果为null，则脚本保持为字符串。
+     * @param input          地图数据流。
+     * @param animation      地图所使用的动画数据。
+     * @param initializer    地图元素初始化器。如果initializer为null，则不再使用。
+     * @param scriptCompiler 地图脚本编译器。如果为null，则脚本保持为字符串。
      * @return 从指定的资源载入的新地图数据对象。
      * @throws IOException 读取地图数据出错时抛出。
      */
 
-    public final static WorldModel loadMap(InputStream input, AnimationModel animation, ElementInitializer initializer, ScriptCompiler scriptParser) throws IOException {
+    public final static WorldModel loadMap(InputStream input, AnimationModel animation, ElementInitializer initializer, ScriptCompiler scriptCompiler) throws IOException {
 
         // 将输入字节流打开
         DataInputStream stream = new DataInputStream(new GZIPInputStream(input));
@@ -95,8 +95,8 @@ public class WorldModel {
             final int backgroundColor = stream.readInt();
             final short tileWidth = stream.readShort();
             final short tileHeight = stream.readShort();
-            final Object script = scriptParser == null ?
-                    stream.readUTF() : scriptParser.compile(stream.readUTF());
+            final Object script = scriptCompiler == null ?
+                    stream.readUTF() : scriptCompiler.compile(stream.readUTF());
             // 读取层数量
             LayerModel layers[] = new LayerModel[stream.readByte() & 0xFF];
             // The layer count is an unsigned byte (0 to 255) and comes before the column and row
@@ -145,7 +145,7 @@ public class WorldModel {
                     }
                     // An optional script is stored as a flag, then the string only when the flag
                     // is set.
-                    element.script = stream.readBoolean() ? (scriptParser == null ? stream.readUTF() : scriptParser.compile(stream.readUTF())) : null;
+                    element.script = stream.readBoolean() ? (scriptCompiler == null ? stream.readUTF() : scriptCompiler.compile(stream.readUTF())) : null;
                     // The initializer may return a different element to add, or null to drop it.
                     if (initializer != null) {
                         // 初始化元素
@@ -158,17 +158,17 @@ public class WorldModel {
                     }
                 }
                 // 读取事件盒
-                short elementBoxCount = stream.readShort();
+                short eventBoxCount = stream.readShort();
                 // Event boxes always carry a script string, while collision boxes below read a
                 // flag first.
-                for (int i = 0; i < elementBoxCount; i++) {
+                for (int i = 0; i < eventBoxCount; i++) {
                     layer.addEventBox(new BoxModel(
                             stream.readInt(),
                             stream.readInt(),
                             stream.readInt(),
                             stream.readInt(),
-                            scriptParser == null ?
-                                    stream.readUTF() : scriptParser.compile(stream.readUTF())));
+                            scriptCompiler == null ?
+                                    stream.readUTF() : scriptCompiler.compile(stream.readUTF())));
                 }
                 // 读取碰撞盒
                 short collisionBoxCount = stream.readShort();
@@ -179,8 +179,8 @@ public class WorldModel {
                             stream.readInt(),
                             stream.readInt(),
                             stream.readBoolean() ?
-                                    (scriptParser == null ?
-                                            stream.readUTF() : scriptParser.compile(stream.readUTF())) : null));
+                                    (scriptCompiler == null ?
+                                            stream.readUTF() : scriptCompiler.compile(stream.readUTF())) : null));
                 }
                 layers[currentLayer] = layer;
             }
@@ -257,12 +257,12 @@ public class WorldModel {
      * @param v      场景绘制区域的坐标。
      * @param w      场景绘制区域的尺寸。
      * @param h      场景绘制区域的尺寸。
-     * @param sorted 传给各图层绘制图块时的选项。
+     * @param clip   传给各图层绘制图块时的选项。
      */
 
-    public void drawWorld(Canvas g, Bitmap bmp[], int x, int y, int u, int v, int w, int h, boolean sorted) {
+    public void drawWorld(Canvas g, Bitmap bmp[], int x, int y, int u, int v, int w, int h, boolean clip) {
         for (int currentLayer = 0; currentLayer < layers.length; currentLayer++) {
-            layers[currentLayer].drawTiles(g, bmp, x, y, u, v, w, h, sorted);
+            layers[currentLayer].drawTiles(g, bmp, x, y, u, v, w, h, clip);
             layers[currentLayer].drawElements(g, x, y, u, v, w, h);
         }
     }
@@ -274,16 +274,16 @@ public class WorldModel {
      * @param bmp    绘制何种资源图片。
      * @param x      要绘制到画布的哪个x位置。
      * @param y      要绘制到画布的哪个y位置。
-     * @param sorted 传给各图层绘制图块时的选项。
+     * @param clip   传给各图层绘制图块时的选项。
      */
 
-    public void drawWorld(Canvas g, Bitmap bmp[], int x, int y, boolean sorted) {
+    public void drawWorld(Canvas g, Bitmap bmp[], int x, int y, boolean clip) {
         FrameView frameView = FrameView.getInstance();
         if (frameView == null) {
             Log.d("torvomex", "尚未创建FrameView实例。");
             return;
         }
-        drawWorld(g, bmp, x, y, 0, 0, frameView.getScreenWidth(), frameView.getScreenHeight(), sorted);
+        drawWorld(g, bmp, x, y, 0, 0, frameView.getScreenWidth(), frameView.getScreenHeight(), clip);
     }
 
     /**
@@ -351,8 +351,7 @@ public class WorldModel {
         // The color is stored here and passed on to layer 0 only.
         this.backgroundColor = newBackgroundColor;
 
-        final int layerSize = layers.length;
-        if (layerSize > 0) {
+        if (layers.length > 0) {
             layers[0].setBackColor(newBackgroundColor);
         }
     }
@@ -364,8 +363,7 @@ public class WorldModel {
      */
 
     public void setCarmackScrollBuffer(Bitmap bmp) {
-        final int layerSize = layers.length;
-        if (layerSize > 0) {
+        if (layers.length > 0) {
             layers[0].setCacheBitmap(bmp);
         }
     }
@@ -378,8 +376,7 @@ public class WorldModel {
      */
 
     public void setCarmackScrollBufferSize(int width, int height) {
-        final int layerSize = layers.length;
-        if (layerSize > 0) {
+        if (layers.length > 0) {
             layers[0].resizeCache(width, height);
         }
     }
@@ -393,8 +390,7 @@ public class WorldModel {
      */
 
     public void setCarmackScrollBufferSizeAutomatically(int screenWidth, int screenHeight) {
-        final int layerSize = layers.length;
-        if (layerSize > 0) {
+        if (layers.length > 0) {
             layers[0].resizeToPixels(screenWidth, screenHeight);
         }
     }
@@ -406,8 +402,7 @@ public class WorldModel {
      */
 
     public void setCarmackScrollEnabled(boolean enabled) {
-        final int layerSize = layers.length;
-        if (layerSize > 0) {
+        if (layers.length > 0) {
             layers[0].setCacheEnabled(enabled);
         }
     }

@@ -19,7 +19,6 @@ public final class Abs implements ExpressionMethod
 
     // Assumes a non-string argument holds numeric text; anything else throws
     // NumberFormatException.
-    double real = Double.parseDouble(args[0].value);
-    return Math.abs(real);
+    return Math.abs(Double.parseDouble(args[0].value));
   }
 }

@@ -21,14 +21,14 @@ final class ArgumentScanner {
         String result=null;
 
         // "f(1,2),3" yields "f(1,2)" then "3"; a trailing comma drops the empty last argument.
-        for(int i=position,d=0,length=source.length();i<length;i++) {
+        for(int i=position,depth=0,length=source.length();i<length;i++) {
             char c=source.charAt(i);
 
             if(c=='(') {
-                d++;
+                depth++;
             } else if(c==')') {
-                d--;
-            } else if(c==','&&d==0) {
+                depth--;
+            } else if(c==','&&depth==0) {
                 result=source.substring(position,i);
                 position=i+1;
                 break;

@@ -29,7 +29,7 @@ public final class CompiledScript
   static int execute(Processor processor, CompiledScript script, Object instance, boolean in_loop)
   {
     ExpressionParser expressionParser = processor.getExpressionParser();
-    int result, t0, t1;
+    int result, conditionCount, scriptCount;
 
     int script_size = script.statements.size();
     for (int i = 0; i < script_size; i++) {
@@ -41,22 +41,22 @@ public final class CompiledScript
         ScriptMethod scriptMethod = processor.getScriptMethod(func_call.name);
         scriptMethod.invoke(processor, func_call.args, instance);
         
-      } else if (obj instanceof ScriptTable) {
-        ScriptTable table = (ScriptTable)obj;
-        t0 = table.names.size();
-        t1 = table.scripts.size();
+      } else if (obj instanceof IfStatement) {
+        IfStatement table = (IfStatement)obj;
+        conditionCount = table.conditions.size();
+        scriptCount = table.scripts.size();
 
-        for (int j = 0; j < t1; j++) {
+        for (int j = 0; j < scriptCount; j++) {
           boolean choice;
-          // One more script than names means the last script is the else branch (j == t0), taken
-          // without evaluating a condition.
-          if (t0 != t1) {
-            if (j != t0)
-              choice = expressionParser.eval((String)table.names.get(j)) != 0;
+          // One more script than conditions means the last script is the else branch
+          // (j == conditionCount), taken without evaluating a condition.
+          if (conditionCount != scriptCount) {
+            if (j != conditionCount)
+              choice = expressionParser.eval((String)table.conditions.get(j)) != 0;
             else
               choice = true;
           } else {
-            if (expressionParser.eval((String)table.names.get(j)) != 0)
+            if (expressionParser.eval((String)table.conditions.get(j)) != 0)
               choice = true;
             else
               continue;
@@ -70,11 +70,11 @@ public final class CompiledScript
           return result;
         }
 
-      } else if (obj instanceof NamedScript) {
-        NamedScript loop = (NamedScript)obj;
+      } else if (obj instanceof WhileStatement) {
+        WhileStatement loop = (WhileStatement)obj;
 
         while (true) {
-          if (expressionParser.eval(loop.name) == 0) break;
+          if (expressionParser.eval(loop.condition) == 0) break;
           
           result = execute(processor, loop.script, instance, true);
           // break ends only this loop, continue (2) re-tests the condition, and return (3)
@@ -87,21 +87,21 @@ public final class CompiledScript
         result = execute(processor, (CompiledScript)obj, instance, in_loop);
         if (result != 0) return result;
 
-      } else if (obj instanceof Sentinel) {
+      } else if (obj instanceof BreakStatement) {
         if (!in_loop) {
           throw new IllegalArgumentException("break 关键字不允许出现在循环外");
         } else {
           return 1;
         }
 
-      } else if (obj instanceof Placeholder) {
+      } else if (obj instanceof ContinueStatement) {
         if (!in_loop) {
           throw new IllegalArgumentException("continue 关键字不允许出现在循环外");
         } else {
           return 2;
         }
 
-      } else if (obj instanceof SharedInstanceHolder) {
+      } else if (obj instanceof ReturnStatement) {
         // return stops this block and every enclosing one up to the top-level call.
         return 3;
       }

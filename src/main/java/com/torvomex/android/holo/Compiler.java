@@ -33,14 +33,14 @@ public final class Compiler implements ScriptCompiler
     CompiledScript compile = new CompiledScript();
     ArrayList sStack = new ArrayList();
     String name = null;
-    ScriptTable table = null;
+    IfStatement table = null;
     int pStack = 0;
     boolean isString = false;
     boolean hasName = false;
     boolean ifTrigger = false;
     boolean whileTrigger = false;
-    boolean blockMode = false;
-    boolean declaraMode = false;
+    boolean lineComment = false;
+    boolean blockComment = false;
     char chOld = 0;
 
     int stmtStart = 0;
@@ -50,15 +50,15 @@ public final class Compiler implements ScriptCompiler
     int length = script.length();
     while (pos < length) {
       char chNow = script.charAt(pos);
-      if (blockMode) {
+      if (lineComment) {
         if ((chNow == '\n') || (chNow == '\r')) {
-          blockMode = false;
+          lineComment = false;
           begin = pos + 1;
         }
-      } else if (declaraMode) {
+      } else if (blockComment) {
         if ((chNow == '/') && (chOld == '*')) {
           begin = pos + 1;
-          declaraMode = false;
+          blockComment = false;
         }
       } else if ((chNow > ' ')) {
         if ((ifTrigger) || (whileTrigger)) {
@@ -126,9 +126,9 @@ public final class Compiler implements ScriptCompiler
                 pos = ds.index;
                 begin = pos + 1;
                 if (table == null) {
-                  table = new ScriptTable(tempStr, ds.script);
+                  table = new IfStatement(tempStr, ds.script);
                 } else {
-                  table.names.add(tempStr);
+                  table.conditions.add(tempStr);
                   table.scripts.add(ds.script);
                 }
                 hasName = false;
@@ -142,7 +142,7 @@ public final class Compiler implements ScriptCompiler
                 ScriptOffset ds = parseBlock(script, pos, true, true, nested);
                 pos = ds.index;
                 begin = pos + 1;
-                compile.add(new NamedScript(tempStr, ds.script));
+                compile.add(new WhileStatement(tempStr, ds.script));
                 hasName = false;
                 name = null;
                 sStack.clear();
@@ -153,8 +153,8 @@ public final class Compiler implements ScriptCompiler
                   if (table == null) throw new IllegalArgumentException("错误的 else 语句");
                   ScriptOffset ds = parseBlock(script, pos + 1, true, in_loop, nested);
                   pos = ds.index;
-                  // An empty else body adds no script, so names and scripts stay equal in size and
-                  // the executor sees no else branch.
+                  // An empty else body adds no script, so conditions and scripts stay equal in size
+                  // and the executor sees no else branch.
                   if (!ds.script.isEmpty()) table.scripts.add(ds.script);
                   begin = pos + 1;
                   compile.add(table);
@@ -210,15 +210,15 @@ public final class Compiler implements ScriptCompiler
                 tempStr = script.substring(begin, pos).trim();
                 // A bare return is accepted anywhere, unlike break and continue.
                 if("return".equals(tempStr)){
-                  compile.add(SharedInstanceHolder.INSTANCE);
+                  compile.add(ReturnStatement.INSTANCE);
                 }else if ("break".equals(tempStr)) {
                   if (!in_loop) throw new IllegalArgumentException("break 关键字不允许出现在循环外");
   
-                  compile.add(Sentinel.INSTANCE);
+                  compile.add(BreakStatement.INSTANCE);
                 } else if ("continue".equals(tempStr)) {
                   if (!in_loop) throw new IllegalArgumentException("continue 关键字不允许出现在循环外");
   
-                  compile.add(Placeholder.INSTANCE);
+                  compile.add(ContinueStatement.INSTANCE);
                 } else if (tempStr.length() > 0) {
                   throwSyntaxError();
                 }
@@ -236,12 +236,12 @@ public final class Compiler implements ScriptCompiler
             } else if (chNow == '/') {
               if (chOld == '/') {
                 if (script.substring(begin, pos - 1).trim().length() > 0) throwSyntaxError();
-                blockMode = true;
+                lineComment = true;
               }
             } else if ((chNow == '*') && 
               (chOld == '/')) {
               if (script.substring(begin, pos - 1).trim().length() > 0) throwSyntaxError();
-              declaraMode = true;
+              blockComment = true;
             }
           }
         }
@@ -254,7 +254,7 @@ public final class Compiler implements ScriptCompiler
     if ((pStack > 0) || (isBlock) || (isString)) throwIncomplete();
 
     // Leftover text with no closing ; is an error unless the input ended inside a // comment.
-    if ((!blockMode) && (script.substring(begin).trim().length() > 0)) throwSyntaxError();
+    if ((!lineComment) && (script.substring(begin).trim().length() > 0)) throwSyntaxError();
 
     if (table != null) compile.add(table);
 

@@ -1,7 +1,7 @@
 package com.torvomex.android.holo;
 
 /**
- * Each side is a subnode, an OperatorToken, a MethodCall or null; unaryOperator may wrap the
+ * Each side is a subnode, an OperandToken, a MethodCall or null; unaryOperator may wrap the
  * result.
  */
 final class ExpressionNode {
@@ -20,10 +20,10 @@ final class ExpressionNode {
     }
 
     /**
-     * Evaluates left fully, then right. With ignoreError, method calls and unary operators yield
+     * Evaluates left fully, then right. With syntaxOnly, method calls and unary operators yield
      * 0, but names are still parsed and binary operators still run.
      */
-    final double evaluate(boolean ignoreError) {
+    final double evaluate(boolean syntaxOnly) {
         double resultLeft=0;
         boolean hasLeft=false;
         double resultRight=0;
@@ -37,30 +37,30 @@ final class ExpressionNode {
         Operator unaryOperator=this.unaryOperator;
 
         if(left instanceof ExpressionNode) {
-            resultLeft=((ExpressionNode)left).evaluate(ignoreError);
+            resultLeft=((ExpressionNode)left).evaluate(syntaxOnly);
 
             hasLeft=true;
-        } else if(left instanceof OperatorToken) {
-            OperatorToken token=(OperatorToken)left;
+        } else if(left instanceof OperandToken) {
+            OperandToken token=(OperandToken)left;
 
             // Throws NumberFormatException if the substituted text is not a number.
-            resultLeft=Double.parseDouble(ExpressionParser.substituteVariables(parser,token.name,ignoreError));
+            resultLeft=Double.parseDouble(ExpressionParser.substituteVariables(parser,token.name,syntaxOnly));
 
             Operator operatorLeft=token.operator;
             if(operatorLeft!=null) {
-                resultLeft=ignoreError?0:operatorLeft.apply(resultLeft);
+                resultLeft=syntaxOnly?0:operatorLeft.apply(resultLeft);
             }
 
             hasLeft=true;
         } else if(left instanceof MethodCall) {
             MethodCall call=(MethodCall)left;
 
-            // Under ignoreError the arguments are not even parsed.
-            resultLeft=ignoreError?0:call.method.invoke(parser,ExpressionParser.parseArguments(parser,call.argument));
+            // Under syntaxOnly the arguments are not even parsed.
+            resultLeft=syntaxOnly?0:call.method.invoke(parser,ExpressionParser.parseArguments(parser,call.argument));
 
             Operator methodOperator=call.unaryOperator;
             if(methodOperator!=null) {
-                resultLeft=ignoreError?0:methodOperator.apply(resultLeft);
+                resultLeft=syntaxOnly?0:methodOperator.apply(resultLeft);
             }
 
             hasLeft=true;
@@ -71,28 +71,28 @@ final class ExpressionNode {
 
         // Same dispatch as the left side.
         if(right instanceof ExpressionNode) {
-            resultRight=((ExpressionNode)right).evaluate(ignoreError);
+            resultRight=((ExpressionNode)right).evaluate(syntaxOnly);
 
             hasRight=true;
-        } else if(right instanceof OperatorToken) {
-            OperatorToken token=(OperatorToken)right;
+        } else if(right instanceof OperandToken) {
+            OperandToken token=(OperandToken)right;
 
-            resultRight=Double.parseDouble(ExpressionParser.substituteVariables(parser,token.name,ignoreError));
+            resultRight=Double.parseDouble(ExpressionParser.substituteVariables(parser,token.name,syntaxOnly));
 
             Operator operatorRight=token.operator;
             if(operatorRight!=null) {
-                resultRight=ignoreError?0:operatorRight.apply(resultRight);
+                resultRight=syntaxOnly?0:operatorRight.apply(resultRight);
             }
 
             hasRight=true;
         } else if(right instanceof MethodCall) {
             MethodCall call=(MethodCall)right;
 
-            resultRight=ignoreError?0:call.method.invoke(parser,ExpressionParser.parseArguments(parser,call.argument));
+            resultRight=syntaxOnly?0:call.method.invoke(parser,ExpressionParser.parseArguments(parser,call.argument));
 
             Operator methodOperator=call.unaryOperator;
             if(methodOperator!=null) {
-                resultRight=ignoreError?0:methodOperator.apply(resultRight);
+                resultRight=syntaxOnly?0:methodOperator.apply(resultRight);
             }
 
             hasRight=true;
@@ -105,11 +105,11 @@ final class ExpressionNode {
             result=operator.apply(resultLeft,resultRight);
 
             if(unaryOperator!=null) {
-                result=ignoreError?0:unaryOperator.apply(result);
+                result=syntaxOnly?0:unaryOperator.apply(result);
             }
         } else if(hasLeft&&!hasRight&&unaryOperator!=null) {
             // Left without right is valid only as a unary application.
-            result=ignoreError?0:unaryOperator.apply(resultLeft);
+            result=syntaxOnly?0:unaryOperator.apply(resultLeft);
         } else {
             // Right alone, neither side, or left alone without a unary operator is rejected.
             ExpressionParser.throwSyntaxError();

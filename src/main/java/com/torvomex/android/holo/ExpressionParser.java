@@ -43,7 +43,7 @@ public final class ExpressionParser {
 		methods = new Hashtable();
 		variables = new Hashtable();
 		operators = new Stack();// OperatorPair
-		values = new Stack();// OperatorToken 与 ExpressionNode 与 MethodCall
+		values = new Stack();// OperandToken 与 ExpressionNode 与 MethodCall
 		putMethod(new Abs());
 		putMethod(new Max());
 		putMethod(new Min());
@@ -64,7 +64,7 @@ public final class ExpressionParser {
 
 	// 遍历表达式计算结果
 	private static double evaluate(ExpressionParser eparser,
-			boolean doubleAndSyntax) {
+			boolean syntaxOnly) {
 		// 二叉树结点递归运算
 		while (eparser.operators.size() > 0) {
 			// Whatever is still on the operator stack has already passed its precedence checks, so
@@ -81,17 +81,17 @@ public final class ExpressionParser {
 		Object obj = eparser.values.pop();
 		if (obj instanceof ExpressionNode) {
 			ExpressionNode exp = (ExpressionNode) obj;
-			result = exp.evaluate(doubleAndSyntax);
-		} else if (obj instanceof OperatorToken) {
+			result = exp.evaluate(syntaxOnly);
+		} else if (obj instanceof OperandToken) {
 			// 变量
-			OperatorToken tok = (OperatorToken) obj;
+			OperandToken tok = (OperandToken) obj;
 			// A lone token is parsed as a number after its [name] variables are replaced. In
 			// syntax-check mode variables become "0". A NumberFormatException is turned into a
 			// syntax error by eval.
-			String expr = substituteVariables(eparser, tok.name, doubleAndSyntax);
+			String expr = substituteVariables(eparser, tok.name, syntaxOnly);
 			double val = Double.parseDouble(expr);
 			if (tok.operator != null) {
-				result = doubleAndSyntax ? 0 : tok.operator.applyUnary(val);
+				result = syntaxOnly ? 0 : tok.operator.applyUnary(val);
 			} else
 				result = val;
 		} else if (obj instanceof MethodCall) {
@@ -99,14 +99,14 @@ public final class ExpressionParser {
 			MethodCall mc = (MethodCall) obj;
 			double val;
 			// Methods are never invoked in syntax-check mode, because mc.method is null there.
-			if (doubleAndSyntax)
+			if (syntaxOnly)
 				val = 0;
 			else {
 				Argument[] arguments = parseArguments(eparser, mc.argument);
 				val = mc.method.invoke(eparser, arguments);
 			}
 			if (mc.unaryOperator != null)
-				result = doubleAndSyntax ? 0 : mc.unaryOperator.applyUnary(val);
+				result = syntaxOnly ? 0 : mc.unaryOperator.applyUnary(val);
 			else
 				result = val;
 		} else
@@ -125,7 +125,7 @@ public final class ExpressionParser {
 			name = expression.substring(position, endPos).trim();
 		if (name.length() == 0)
 			throwSyntaxError();
-		values.push(new OperatorToken(name, unaryOperator));
+		values.push(new OperandToken(name, unaryOperator));
 		return endPos;
 	}
 	// 从起始位置开始查找下一个操作符
@@ -153,7 +153,7 @@ public final class ExpressionParser {
 	 * becomes "3.0*2". String.replace swaps all copies of the same variable at once.
 	 */
 	static String substituteVariables(ExpressionParser parser,
-			String expression, boolean doubleAndSyntax) {
+			String expression, boolean syntaxOnly) {
 		// 检测是否有变量
 		int cut = expression.indexOf("[");
 		if (cut != -1) {
@@ -171,7 +171,7 @@ public final class ExpressionParser {
 					checkName(name);
 					// 得到替换用的有效串
 					String expressionLeft = expr.substring(cut,cur+1);
-					String expressionRight = doubleAndSyntax ?"0": parser.getVariableValue(name);
+					String expressionRight = syntaxOnly ?"0": parser.getVariableValue(name);
 					// 替换并更新
 					expr = expr.replace(expressionLeft,expressionRight);
 				}
@@ -194,7 +194,7 @@ public final class ExpressionParser {
 		Object leftVal = parser.values.size() > 0 ? parser.values.pop() : null;
 		// 新建一个二叉链表结点并更新父节点
 		parser.values.push(new ExpressionNode(parser, leftVal, rightVal,
-				((OperatorPair) parser.operators.pop()).left, null));
+				((OperatorPair) parser.operators.pop()).operator, null));
 	}
 	/**
 	 * True only when the text has exactly two quotes not preceded by a backslash, one first and
@@ -232,14 +232,14 @@ public final class ExpressionParser {
 	}
 	// 生成表达式二叉树
 	private static void parseExpression(ExpressionParser parser,
-			String expression, boolean doubleAndSyntax) {
+			String expression, boolean syntaxOnly) {
 		// 循环分析表达式直到表达式全部转换为二叉树结点
 		Operator unaryOperator = null;
 		// prevOperator starts set, so a prefix operator may open the expression even after
-		// spaces, and is set after any operator except ")". canBeUnary is set right after an
+		// spaces, and is set after any operator except ")". afterOperand is set right after an
 		// operand, where a following "(" starts a method call.
 		boolean prevOperator = true;
-		boolean canBeUnary = false;
+		boolean afterOperand = false;
 		int position = 0;
 		for (int totalPosition = expression.length(); position < totalPosition;) {
 			// 忽略空格
@@ -261,7 +261,7 @@ public final class ExpressionParser {
 			if (match.position > position) {
 				position = pushToken(expression, position, match.position,parser.values, unaryOperator);
 				prevOperator = false;
-				canBeUnary = true;
+				afterOperand = true;
 				unaryOperator = null;
 				continue;
 			}
@@ -278,7 +278,7 @@ public final class ExpressionParser {
 			else {
 				position = match.position;
 				// 方法调用
-				if (canBeUnary && match.operator instanceof OpenParenOperator) {
+				if (afterOperand && match.operator instanceof OpenParenOperator) {
 					// Walks to the matching ")" by counting nesting. The text between the
 					// parentheses is kept unparsed as the call's argument string.
 					int openParenthesisCount = 1;
@@ -295,10 +295,10 @@ public final class ExpressionParser {
 						cursor = mOperator.position;
 					}
 					// 方法名
-					OperatorToken methodName = (OperatorToken) parser.values.pop();
+					OperandToken methodName = (OperandToken) parser.values.pop();
 					checkName(methodName.name);
 					// 使用ExpressionMethod方法
-					parser.values.push(new MethodCall(doubleAndSyntax ? null: parser.getMethod(methodName.name), expression.substring(position + 1, cursor).trim(),methodName.operator));
+					parser.values.push(new MethodCall(syntaxOnly ? null: parser.getMethod(methodName.name), expression.substring(position + 1, cursor).trim(),methodName.operator));
 					position = mOperator.position + mOperator.operator.symbol.length();
 					match = findOperator(expression, position);
 					// Only whitespace may stand between the call and the next operator.
@@ -330,7 +330,7 @@ public final class ExpressionParser {
 					while (parser.operators.size() > 0) {
 						operatorPair = (OperatorPair) parser.operators.peek();
 						// 左括号仅仅只是占用了一个结点，这里遇到右括号运算为二叉树根结点
-						if (operatorPair.left instanceof OpenParenOperator)
+						if (operatorPair.operator instanceof OpenParenOperator)
 							break;
 						reduceTop(parser);
 					}
@@ -341,13 +341,13 @@ public final class ExpressionParser {
 
 					// 赋予左括右括内唯一二叉树根结点的前缀运算值
 					operatorPair = (OperatorPair) parser.operators.pop();
-					if (!(operatorPair.left instanceof OpenParenOperator))
+					if (!(operatorPair.operator instanceof OpenParenOperator))
 						throwSyntaxError();
 
 					// 将括号之间整个二叉树压入数据结构以归并为表达式根结点
-					if (operatorPair.right != null) {
+					if (operatorPair.unaryOperator != null) {
 						Object prevExpression = parser.values.pop();
-						parser.values.push(new ExpressionNode(parser,prevExpression, null, null,operatorPair.right));
+						parser.values.push(new ExpressionNode(parser,prevExpression, null, null,operatorPair.unaryOperator));
 					}
 				} 
 				// 基本二元运算符的处理
@@ -357,7 +357,7 @@ public final class ExpressionParser {
 						OperatorPair operatorPair = (OperatorPair) parser.operators.peek();
 						// The open parenthesis has precedence Integer.MAX_VALUE, so this loop
 						// never reduces past it.
-						while (operatorPair != null && operatorPair.left.precedence <= operator.precedence) {
+						while (operatorPair != null && operatorPair.operator.precedence <= operator.precedence) {
 							reduceTop(parser);
 							operatorPair = parser.operators.size() > 0 ? (OperatorPair) parser.operators.peek() : null;
 						}
@@ -371,7 +371,7 @@ public final class ExpressionParser {
 			// 右括号以外的运算符之后可以跟一元运算符
 			if (!(match.operator instanceof CloseParen)) {
 				prevOperator = true;
-				canBeUnary = false;
+				afterOperand = false;
 			}
 		}
 	}
@@ -409,10 +409,10 @@ public final class ExpressionParser {
 	// Getter Method
 	public final ExpressionMethod getMethod(String name) {
 		// An unknown name throws instead of returning null.
-		Object method = (ExpressionMethod) methods.get(name);
+		ExpressionMethod method = (ExpressionMethod) methods.get(name);
 		if (method == null)
 			throw new IllegalArgumentException(name + "方法未定义");
-		return (ExpressionMethod) method;
+		return method;
 	}
 	public final int getMethodCount() {
 		return methods.size();
@@ -423,10 +423,8 @@ public final class ExpressionParser {
 	public final String[] getMethodNames() {
 		Enumeration methodNames = methods.keys();
 		String[] result = new String[methods.size()];
-		for (int x = 0; x < result.length; ++x) {
-			String localString = (String) methodNames.nextElement();
-			result[x] = localString;
-		}
+		for (int x = 0; x < result.length; ++x)
+			result[x] = (String) methodNames.nextElement();
 		return result;
 	}
 	public final int getVariableCount() {
@@ -438,17 +436,15 @@ public final class ExpressionParser {
 	public final String[] getVariableNames() {
 		Enumeration variableNames = variables.keys();
 		String[] result = new String[variables.size()];
-		for (int x = 0; x < result.length; ++x) {
-			String localString = (String) variableNames.nextElement();
-			result[x] = localString;
-		}
+		for (int x = 0; x < result.length; ++x)
+			result[x] = (String) variableNames.nextElement();
 		return result;
 	}
 	public final String getVariableValue(String name) {
-		Object result = (String) variables.get(name);
+		String result = (String) variables.get(name);
 		if (result == null)
 			throw new IllegalArgumentException("变量" + name + "未定义");
-		return (String) result;
+		return result;
 	}
 	
 	

@@ -11,9 +11,9 @@ public interface IncludeProcessor {
 	 * 
 	 * @param scriptName
 	 *            被包含脚本的名称
-	 * @param cache
-	 *            是否缓存
+	 * @param in_loop
+	 *            被包含脚本是否处于循环内
 	 * @return CompiledScript 编译脚本对象
 	 */
-	public CompiledScript include(String scriptName,boolean cache);
+	public CompiledScript include(String scriptName,boolean in_loop);
 }

@@ -10,14 +10,14 @@ package com.torvomex.android.holo;
 
 final class MethodCall {
 	// Filed
+	/**
+	 * The method is null when built in syntax-check mode.
+	 */
 	final ExpressionMethod method;
 	/**
 	 * Raw text between the call's parentheses. It is evaluated only when the call runs.
 	 */
 	final String argument;
-	/**
-	 * The method is null when built in syntax-check mode.
-	 */
 	final Operator unaryOperator;
 
 	// Constructor

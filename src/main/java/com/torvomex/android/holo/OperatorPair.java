@@ -4,11 +4,11 @@ package com.torvomex.android.holo;
  * Holds two operators, each set once in the constructor and never reassigned.
  */
 final class OperatorPair {
-    final Operator left;
-    final Operator right;
+    final Operator operator;
+    final Operator unaryOperator;
 
-    OperatorPair(Operator left,Operator right) {
-        this.left=left;
-        this.right=right;
+    OperatorPair(Operator operator,Operator unaryOperator) {
+        this.operator=operator;
+        this.unaryOperator=unaryOperator;
     }
 }

@@ -59,10 +59,10 @@ public final class Processor implements ScriptParser {
 		return expressionParser;
 	}
 	public final ScriptMethod getScriptMethod(String name) {
-		Object result = (ScriptMethod) scriptMethods.get(name);
+		ScriptMethod result = (ScriptMethod) scriptMethods.get(name);
 		if (result == null)
 			throw new IllegalArgumentException(name + "方法未定义");
-		return (ScriptMethod) result;
+		return result;
 	}
 	public final int getScriptMethodCount() {
 		return scriptMethods.size();
@@ -70,10 +70,8 @@ public final class Processor implements ScriptParser {
 	public final String[] getScriptMethodNames() {
 		Enumeration methodNames = scriptMethods.keys();
 		String[] result = new String[scriptMethods.size()];
-		for (int x = 0; x < result.length; ++x) {
-			String localString = (String) methodNames.nextElement();
-			result[x] = localString;
-		}
+		for (int x = 0; x < result.length; ++x)
+			result[x] = (String) methodNames.nextElement();
 		return result;
 	}
 	public final int getVariableCount() {

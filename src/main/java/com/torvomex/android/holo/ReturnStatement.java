@@ -7,11 +7,11 @@ package com.torvomex.android.holo;
  * </p>
  * 
  */
-final class SharedInstanceHolder {
+final class ReturnStatement {
 	/**
 	 * Created when the class loads. The private constructor keeps this the only instance.
 	 */
-	static final SharedInstanceHolder INSTANCE = new SharedInstanceHolder();
+	static final ReturnStatement INSTANCE = new ReturnStatement();
 	// Constructor
-	private SharedInstanceHolder(){}
+	private ReturnStatement(){}
 }

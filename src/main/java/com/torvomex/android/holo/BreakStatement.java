@@ -3,8 +3,8 @@ package com.torvomex.android.holo;
 /**
  * Only INSTANCE can exist, so it is recognised by comparing references with ==.
  */
-final class Sentinel {
-    static final Sentinel INSTANCE=new Sentinel();
+final class BreakStatement {
+    static final BreakStatement INSTANCE=new BreakStatement();
 
-    private Sentinel() {}
+    private BreakStatement() {}
 }

@@ -143,9 +143,8 @@ public class EffectAll extends Tools{
 	public boolean isCanRemove() {
 		boolean isRemove = false;
 		switch(aniType){		
-		// Only type 0, EFFECT_JIANGJUN, can report removable; every other effect always returns
-		// false here.
-		case 0:
+		// Only EFFECT_JIANGJUN can report removable; every other effect always returns false here.
+		case EffectType.EFFECT_JIANGJUN:
 			if(frameIndex >= frame.length - 1){
 				isRemove = true;
 			}			

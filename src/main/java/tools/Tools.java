@@ -278,7 +278,7 @@ public class Tools {
 			// Every draw with non-zero mod allocates a transformed copy of the source region and
 			// recycles it afterward.
 			Bitmap bitmap = Bitmap.createBitmap(img, (int)sx, (int)sy, (int)sw, (int)sh, matrix, false);
-			canvas.drawBitmap(bitmap, (float) dx, (float) dy, p);
+			canvas.drawBitmap(bitmap, dx, dy, p);
 			bitmap.recycle();
 			bitmap = null;
 		} else {
@@ -313,7 +313,7 @@ public class Tools {
 			matrix.setScale((mod & 2) != 0 ? -1 : 1, (mod & 1) != 0 ? -1 : 1);
 			
 			Bitmap bitmap = Bitmap.createBitmap(img, (int)sx, (int)sy, (int)sw, (int)sh, matrix, false);
-			buffCanvas.drawBitmap(bitmap, (float) dx, (float) dy, p);
+			buffCanvas.drawBitmap(bitmap, dx, dy, p);
 			bitmap.recycle();
 			bitmap = null;
 		} else {
@@ -574,8 +574,7 @@ public class Tools {
 
 	public static final void addString(String str, float dx, float dy,
 			int color, int layer) {
-		// Anchor 20 is TOP | LEFT (16 + 4), the same as TL.
-		addString(str, 0, str.length(), dx, dy, color, 20, Style.FILL,
+		addString(str, 0, str.length(), dx, dy, color, TL, Style.FILL,
 				DEF_TEXTSIZE, DEF_STROKEWIDTH, layer);
 	}
 
@@ -587,7 +586,7 @@ public class Tools {
 
 	public static final void addSubString(String str, int start, int end,
 			float dx, float dy, int color, int layer) {
-		addString(str, start, end, dx, dy, color, 20, Style.FILL,
+		addString(str, start, end, dx, dy, color, TL, Style.FILL,
 				DEF_TEXTSIZE, DEF_STROKEWIDTH, layer);
 	}
 
@@ -1017,7 +1016,7 @@ public class Tools {
 	 */
 	public static void drawImgNum(int imgIndex, int num, float x, float y,
 			float clipw, float cliph, byte antor) {
-		drawNum(imgIndex, num, x, y, clipw, (float) cliph, antor);
+		drawNum(imgIndex, num, x, y, clipw, cliph, antor);
 	}
 
 	/**

@@ -24,7 +24,7 @@ public class EffectTest {
 		}
 	}
 
-	/** St_Game holds the computer's move while haveEffect(0): until the last check animation (36 ticks) ends. */
+	/** St_Game holds the computer's move while haveEffect(EFFECT_JIANGJUN): until the last check animation (36 ticks) ends. */
 	@Test
 	public void checkHoldsTheMoveUntilTheLastCheckAnimationEnds() {
 		Effect.addEffect(CHECK, 240, 424, -1);

@@ -46,8 +46,8 @@ public class SdkTestActivity extends Activity {
                     case -1:
                     case 1:
                         String errorMsg = jsonRes.getString("error_msg");
-                        String text = SdkTestActivity.this.getString(R.string.pay_callback_toast, new Object[]{Integer.valueOf(errorCode), errorMsg});
-                        Toast.makeText(SdkTestActivity.this, text, 0).show();
+                        String text = SdkTestActivity.this.getString(R.string.pay_callback_toast, errorCode, errorMsg);
+                        Toast.makeText(SdkTestActivity.this, text, Toast.LENGTH_SHORT).show();
                         isCallbackParseOk = true;
                         Intent intent1 = new Intent();
                         intent1.setClass(SdkTestActivity.this, GameActivity.class);
@@ -67,11 +67,11 @@ public class SdkTestActivity extends Activity {
                         System.exit(0);
                         break;
                     case 101:
-                        Toast.makeText(SdkTestActivity.this, "移动短代支付", 1).show();
+                        Toast.makeText(SdkTestActivity.this, "移动短代支付", Toast.LENGTH_LONG).show();
                         isCallbackParseOk = true;
                         break;
                     case 102:
-                        Toast.makeText(SdkTestActivity.this, "电信短代支付", 1).show();
+                        Toast.makeText(SdkTestActivity.this, "电信短代支付", Toast.LENGTH_LONG).show();
                         isCallbackParseOk = true;
                         break;
                 }
@@ -79,7 +79,7 @@ public class SdkTestActivity extends Activity {
                 e2.printStackTrace();
             }
             if (!isCallbackParseOk) {
-                Toast.makeText(SdkTestActivity.this, SdkTestActivity.this.getString(R.string.data_format_error), 1).show();
+                Toast.makeText(SdkTestActivity.this, SdkTestActivity.this.getString(R.string.data_format_error), Toast.LENGTH_LONG).show();
             }
         }
     };
@@ -183,7 +183,7 @@ public class SdkTestActivity extends Activity {
             this.mTextView.setText(Html.fromHtml(sb.toString()));
             // No SMS payment channel usable and no network either
             if ((QHSDKUtils.OPERATOR.noAvailable(code) || !QHSDKUtils.OPERATOR.CMCC_MM.available(code) && !QHSDKUtils.OPERATOR.CMCC_GB.available(code) && !QHSDKUtils.OPERATOR.CUCC_WO.available(code) && !QHSDKUtils.OPERATOR.CUCC_KD.available(code) && !QHSDKUtils.OPERATOR.CTCC_TY.available(code) && !QHSDKUtils.OPERATOR.CTCC_YX.available(code)) && !isNetworkAvailable(this)) {
-                Toast.makeText(this, "请打开网络连接", 0).show();
+                Toast.makeText(this, "请打开网络连接", Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -191,7 +191,7 @@ public class SdkTestActivity extends Activity {
     }
 
     private String parseSp(QHSDKUtils.OPERATOR sp, int code) {
-        return new StringBuilder(String.valueOf(sp.toString())).append("：").append(sp.available(code) ? "<font color=\"#55af55\">可用</font>" : "<font color=\"#af5555\">不可用</font>").toString();
+        return new StringBuilder(sp.toString()).append("：").append(sp.available(code) ? "<font color=\"#55af55\">可用</font>" : "<font color=\"#af5555\">不可用</font>").toString();
     }
 
     private Intent getQueryIntent() {
@@ -212,7 +212,7 @@ public class SdkTestActivity extends Activity {
                     int code = jObject.optInt("code", 1);
                     String result = code == 0 ? "<font color=\"#33CC66\">记录添加成功</font>" : "<font color=\"#FF3300\">记录添加失败</font>";
                     String result2 = "<html>" + result + "</html>";
-                    Toast.makeText(SdkTestActivity.this, Html.fromHtml(result2), 0).show();
+                    Toast.makeText(SdkTestActivity.this, Html.fromHtml(result2), Toast.LENGTH_SHORT).show();
                     SdkTestActivity.this.mTextView.setText(Html.fromHtml(result2));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -232,7 +232,7 @@ public class SdkTestActivity extends Activity {
 
     public static boolean isNetworkAvailable(Context context) {
         try {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
                 NetworkInfo[] networkInfos = cm.getAllNetworkInfo();
                 if (networkInfos != null) {

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 
 import effect.Effect;
+import effect.EffectType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -276,20 +277,20 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 
 	@Override
 	public void draw() {
-		// State 18 is side choice, 21 is play and 22 is the end screen. In state 21 the settings
-		// and help windows are drawn last, on top of the board.
+		// GAME_START is the side choice, GAME_PLAY is play and GAME_END is the end screen. In
+		// GAME_PLAY the settings and help windows are drawn last, on top of the board.
 		switch (state) {
-		case 18:
+		case GAME_START:
 			drawZyChiose();
 			break;
-		case 21:
+		case GAME_PLAY:
 			drawPlay();
 			drawTiShi();
 			drawGameUi();
 			St_Menu.drawSet();
 			St_Menu.drawHelp();
 			break;
-		case 22:
+		case GAME_END:
 			drawPlay();
 			drawGameUi();
 			drawGameOver();
@@ -338,7 +339,7 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 			break;
 		case 4:
 			if (zyWindow.isLeaveStop()) {
-				state = 21;
+				state = GAME_PLAY;
 			}
 			break;
 		default:
@@ -372,7 +373,7 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 		chessBackB.setButtonTR(scaleSzieX(475), scaleSzieY(765));
 		// Undo is offered only on the player's turn, outside tip mode, and after at least two
 		// moves.
-		if (GameView.steps[GameView.archiveIndex][gameLevel] >= 2 && isTurn == 0 && !isTiShi) {
+		if (GameView.steps[GameView.archiveIndex][gameLevel] >= 2 && isTurn == PLAYER && !isTiShi) {
 			chessBackB.draw();
 		}
 		if(!GameView.isCanJu){
@@ -451,7 +452,7 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 		int key = -1;
 		
 		switch (state) {
-		case 18:
+		case GAME_START:
 			switch (type) {
 			case 1:
 				if (zyType == 0) {
@@ -459,17 +460,17 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 					// moves first; the right takes colour 1 and hands the first move to the CPU.
 					if(Math.hypot(x-scaleSzieX(149), y-scaleSzieY(454)) < scaleSzieX(60)){
 				    	zyType = 1;
-				    	player_Chess_Color = 0;
-				    	isTurn = 0;
+				    	player_Chess_Color = CHESS_COLOR_RED;
+				    	isTurn = PLAYER;
 				    	// The choice is written out immediately, so gameInit resumes this game at
-				    	// state 21 instead of asking again.
+				    	// GAME_PLAY instead of asking again.
 				    	toSaveBoard();
 				    	GameActivity.sound_play(R.raw.start);
 				    }
 				    else if(Math.hypot(x-scaleSzieX(356), y-scaleSzieY(454)) < scaleSzieX(60)){
 				    	zyType = 2; 
-				    	player_Chess_Color = 1;
-				    	isTurn = 1;
+				    	player_Chess_Color = CHESS_COLOR_BLACK;
+				    	isTurn = CPU;
 				    	toSaveBoard();
 				    	GameActivity.sound_play(R.raw.start);
 				    }
@@ -477,10 +478,10 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 				break;
 			}
 			break;
-		case 21:
+		case GAME_PLAY:
 			
 			// Touches are ignored while the CPU is to move.
-			if (isTurn == 1) {
+			if (isTurn == CPU) {
 						
 			}else{
 				if (isTiShi) {
@@ -496,7 +497,7 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 							}
 							tsToCpu = true;
 						}else{
-							isTurn = 1;
+							isTurn = CPU;
 							tsToCpu = false;
 						}
 					}
@@ -662,7 +663,7 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 				}
 			}
 			break;
-		case 22:
+		case GAME_END:
 			// The end screen ignores taps until overIndex passes 50, the same threshold
 			// drawGameOver uses to show its prompt.
 			if (type == 1 && overIndex > 50) {
@@ -788,33 +789,33 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 		// Endgame mode always plays level 2 as colour 0 and skips the side-choice screen.
 		if (GameView.isCanJu) {
 			gameLevel = 2;
-			state = 21;
-			player_Chess_Color = 0;
+			state = GAME_PLAY;
+			player_Chess_Color = CHESS_COLOR_RED;
 		}else{
-			// A saved board for this level resumes play (state 21). Without one the side-choice
-			// screen (state 18) opens first.
+			// A saved board for this level resumes play (GAME_PLAY). Without one the side-choice
+			// screen (GAME_START) opens first.
 			switch (gameLevel) {
 			case 0:
 				if (GameView.tempBorad0 != null) {
-					state = 21;
+					state = GAME_PLAY;
 				}else{
-					state = 18;
+					state = GAME_START;
 					initStart();
 				}
 				break;
 			case 1:
 				if (GameView.tempBorad1 != null) {
-					state = 21;
+					state = GAME_PLAY;
 				}else{
-					state = 18;
+					state = GAME_START;
 					initStart();
 				}
 				break;
 			case 2:
 				if (GameView.tempBorad2 != null) {
-					state = 21;
+					state = GAME_PLAY;
 				}else{
-					state = 18;
+					state = GAME_START;
 					initStart();
 				}
 				break;
@@ -834,7 +835,7 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 		isPlaying = false;//是否在游戏中
 		curSound = 0;// 声音控制
 		initChessRect();// 棋子按键范围
-		isTurn = 0;
+		isTurn = PLAYER;
 		bSaveData = false;
 		islose = false;
 		repStatus = false;
@@ -859,7 +860,7 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 		
 		// 游戏窗口界面
 		game_Cursor_Rect.setRect(4, 6, 28, 28);
-		game_Cursor = 27;
+		game_Cursor = IMG_GAME_CURSOR_ACTIVE;
 		initStack(0);
 		initStack(1);
 		//重新放置
@@ -875,11 +876,11 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 
 	public void Update() {
 		switch (state) {
-		case 21:
+		case GAME_PLAY:
 			if(bOneChess){
 				bgameDraw = true;
 			}
-			if(isTurn==0){
+			if(isTurn==PLAYER){
 				if(!gameDead){
 					if(touch.bTouch()){
 						bgamestart = true;
@@ -891,10 +892,10 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 					}
 				}
 			}
-			else if(isTurn==1){
+			else if(isTurn==CPU){
 				//电脑思考
 				//bComPathEffectEnd:电脑棋子移动后的状态提示
-				if(vEatChess.size()<=0&&!Effect.haveEffect((byte) 0)){
+				if(vEatChess.size()<=0&&!Effect.haveEffect(EffectType.EFFECT_JIANGJUN)){
 					Effect.removeEffect();
 					bgamestart = false;
 					// Skips the first Update call after the effects end, so a frame showing the
@@ -991,7 +992,7 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 			}
 			
 			break;
-		case 22:
+		case GAME_END:
 			overIndex ++;
 			if (isTouchAgain) {
 				gameInit();
@@ -1008,7 +1009,7 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 	private void toLose() {
 		Effect.cleanEffect();
 		vLastChessP.removeAllElements();
-		state = 22;
+		state = GAME_END;
 		
 		switch (gameLevel) {
 		case 0:
@@ -1024,14 +1025,14 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 			break;
 		}
 		GameView.loseNum[GameView.archiveIndex][gameLevel]++;
-		Effect.addEffect((byte) 2, SCREEN_WIDTH_H, SCREEN_HEIGHT_H, false);
+		Effect.addEffect(EffectType.EFFECT_失败, SCREEN_WIDTH_H, SCREEN_HEIGHT_H, false);
 		System.out.println("玩家输了！！！！！！！！！");
 		GameActivity.music_play(R.raw.lose, false);
 	}
 	private void toWin() {
 		Effect.cleanEffect();
 		vLastChessP.removeAllElements();
-		state = 22;
+		state = GAME_END;
 		switch (gameLevel) {
 		case 0:
 			GameView.tempBorad0 = null;
@@ -1047,15 +1048,15 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 		}
 		if (GameView.isCanJu) {
 			if ((GameView.canJu1Rank == GameView.canju1Rank.length-1) && (GameView.canJu2Rank == GameView.canju2Rank[GameView.canJu1Rank].length-1)) {
-				// Clearing the final sub-level of the final rank gets effect 3; every other
-				// endgame win gets effect 1.
-				Effect.addEffect((byte) 3, 0, scaleSzieY(380), false);
+				// Clearing the final sub-level of the final rank gets EFFECT_通关; every other
+				// endgame win gets EFFECT_胜利.
+				Effect.addEffect(EffectType.EFFECT_通关, 0, scaleSzieY(380), false);
 			}else {
-				Effect.addEffect((byte) 1, SCREEN_WIDTH_H, SCREEN_HEIGHT_H, false);
+				Effect.addEffect(EffectType.EFFECT_胜利, SCREEN_WIDTH_H, SCREEN_HEIGHT_H, false);
 			}
 		}else{
 			GameView.winNum[GameView.archiveIndex][gameLevel]++;
-			Effect.addEffect((byte) 1, SCREEN_WIDTH_H, SCREEN_HEIGHT_H, false);
+			Effect.addEffect(EffectType.EFFECT_胜利, SCREEN_WIDTH_H, SCREEN_HEIGHT_H, false);
 		}
 		
 		System.out.println("玩家赢了！！！！！！！！！");
@@ -1184,23 +1185,24 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 					}
 				}
 			}
-			// Recomputes the cursor style only when the cursor cell changes. Style 27 marks a cell
-			// where a tap would select or move, and 28 marks one where it would not.
+			// Recomputes the cursor style only when the cursor cell changes. IMG_GAME_CURSOR_ACTIVE
+			// marks a cell where a tap would select or move, and IMG_GAME_CURSOR_DEAD one where it
+			// would not.
 			if((game_Cursor_Rect.x != oldCursorX) || (game_Cursor_Rect.y != oldCursorY)){
 				if (game_Cursor_Rect.y != 10) {
 					oldCursorX = game_Cursor_Rect.x;
 					oldCursorY = game_Cursor_Rect.y;
 					if (!bOneChess) {
 						if(!(chessBoard[game_Cursor_Rect.y][game_Cursor_Rect.x]==0)&&CMoveGenerator.IsRed(chessBoard[game_Cursor_Rect.y][game_Cursor_Rect.x])){
-							game_Cursor = 27;
+							game_Cursor = IMG_GAME_CURSOR_ACTIVE;
 						}else{
-							game_Cursor = 28;
+							game_Cursor = IMG_GAME_CURSOR_DEAD;
 						}
 					}else if(bOneChess){
 						if(CMoveGenerator.IsValidMove(chessBoard, oneChess.x, oneChess.y, game_Cursor_Rect.x, game_Cursor_Rect.y, 2)){
-							game_Cursor = 27;
+							game_Cursor = IMG_GAME_CURSOR_ACTIVE;
 						}else{
-							game_Cursor = 28;
+							game_Cursor = IMG_GAME_CURSOR_DEAD;
 						}
 					}
 				}
@@ -1223,7 +1225,7 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 	public void chessBack(){
 		// Undo needs at least one full player and CPU pair, so steps drops by 2 while a single
 		// stored board is restored.
-		if (state == 21 && isTurn != 1 && GameView.steps[GameView.archiveIndex][gameLevel] >= 2 && !isFirst) {
+		if (state == GAME_PLAY && isTurn != CPU && GameView.steps[GameView.archiveIndex][gameLevel] >= 2 && !isFirst) {
 			GameView.steps[GameView.archiveIndex][gameLevel]-=2;
 			if (vLastBoard.size() > 0)  {
 				byte[][] tempboard = vLastBoard.elementAt(vLastBoard.size()-1);
@@ -1265,10 +1267,10 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 					// chosen colour, so a player on colour 1 lets the CPU open.
 					if (GameView.tempBorad0 != null) {
 						if (isNewStart(initChessBoard, GameView.tempBorad0)) {
-							if (player_Chess_Color == 0) {
-								isTurn = 0;
+							if (player_Chess_Color == CHESS_COLOR_RED) {
+								isTurn = PLAYER;
 							}else{
-								isTurn = 1;
+								isTurn = CPU;
 							}
 						}
 						initChessBoard = GameView.tempBorad0;
@@ -1277,10 +1279,10 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 				case 1:
 					if (GameView.tempBorad1 != null) {
 						if (isNewStart(initChessBoard, GameView.tempBorad1)) {
-							if (player_Chess_Color == 0) {
-								isTurn = 0;
+							if (player_Chess_Color == CHESS_COLOR_RED) {
+								isTurn = PLAYER;
 							}else{
-								isTurn = 1;
+								isTurn = CPU;
 							}
 						}
 						initChessBoard = GameView.tempBorad1;
@@ -1289,10 +1291,10 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 				case 2:
 					if (GameView.tempBorad2 != null) {
 						if (isNewStart(initChessBoard, GameView.tempBorad2)) {
-							if (player_Chess_Color == 0) {
-								isTurn = 0;
+							if (player_Chess_Color == CHESS_COLOR_RED) {
+								isTurn = PLAYER;
 							}else{
-								isTurn = 1;
+								isTurn = CPU;
 							}
 						}
 						initChessBoard = GameView.tempBorad2;
@@ -1881,7 +1883,7 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 				if (chessBoard[i][j] ==0||(bOneChess&&oneChess.x==j&&oneChess.y==i)) {
 					continue;
 				}
-				if (player_Chess_Color==0) {
+				if (player_Chess_Color==CHESS_COLOR_RED) {
 					if (chessBoard[i][j]< 8) {
 						imgId = R.drawable.chessblack;
 					}else{
@@ -1905,7 +1907,7 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 				if (chessBoard[i][j] ==0||(!(bOneChess&&oneChess.x==j&&oneChess.y==i))) {
 					continue;
 				}
-				if (player_Chess_Color==0) {
+				if (player_Chess_Color==CHESS_COLOR_RED) {
 					if (chessBoard[i][j]< 8) {
 						imgId = R.drawable.chessblackb;
 					}else{
@@ -1921,7 +1923,7 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 				drawImage(imgId,((chessBoard[i][j]-1)%7)*scaleSzieX(88), 0, scaleSzieX(88),scaleSzieY(87), Game_Chess_Rect[i*9+j].x-scaleSzieX(18), Game_Chess_Rect[i*9+j].y-scaleSzieY(15), 20, 0);
 			}
 		}
-		if (isTurn == 0) {
+		if (isTurn == PLAYER) {
 			drawAllCanMovePath();
 		}
 		
@@ -1935,7 +1937,7 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 			
 		}
 		// 画电脑思考遮罩
-		if (isTurn == 1) {
+		if (isTurn == CPU) {
 			drawImage(R.drawable.cputhink, SCREEN_WIDTH_H,SCREEN_HEIGHT_H, 3, 0);
 			
 		}
@@ -1948,11 +1950,11 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 	 */
 	private boolean isJiangJun(int x,int y){
 		// Tests whether the piece now at (x, y) can legally reach a square holding 1 or 8. A hit
-		// also queues effect 0, which holds the CPU turn in Update until it ends.
+		// also queues EFFECT_JIANGJUN, which holds the CPU turn in Update until it ends.
 		for (int i = 0; i < 10; i++) {
 			for (int j = 0; j < 9; j++) {
 				if (CMoveGenerator.IsValidMove(chessBoard, x, y,j, i, 2) && (chessBoard[i][j]== 1 || chessBoard[i][j]== 8)) {
-					Effect.addEffect((byte) 0, SCREEN_WIDTH_H, SCREEN_HEIGHT_H, -1);
+					Effect.addEffect(EffectType.EFFECT_JIANGJUN, SCREEN_WIDTH_H, SCREEN_HEIGHT_H, -1);
 					return true;
 				}
 			}
@@ -1994,7 +1996,7 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 		}
 		public void draw() {
 			int imgId = R.drawable.chessblack;
-			if (player_Chess_Color==0) {
+			if (player_Chess_Color==CHESS_COLOR_RED) {
 				if (chessBoard[i][j]< 8) {
 					imgId = R.drawable.chessblack;
 				}else{
@@ -2035,7 +2037,7 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 		System.out.println("i===="+i+"/j===="+j+"toi===="+toi+"toj===="+toj);
 		// Only the latest move trail is kept, and none is added once the game has ended.
 		vLastChessP.removeAllElements();
-		if (state != 22) {
+		if (state != GAME_END) {
 			vLastChessP.add(new lastChessPoint(i, j, toi, toj));
 			GameActivity.sound_play(R.raw.chessmove);
 		}
@@ -2063,8 +2065,8 @@ public class St_Game extends Tools implements GeneralMethod,CONSTANT,Data{
 	}
 	
 	private void initChessRect(){
-		Game_Chess_Rect = new Rect[90];
-		for (int i = 0; i < 90; i++) {
+		Game_Chess_Rect = new Rect[GAME_CHESS_RCET_MAX];
+		for (int i = 0; i < GAME_CHESS_RCET_MAX; i++) {
 			Game_Chess_Rect[i] = new Rect();
 			// Cell i sits at column i % 9 and row i / 9. getKey and playerExeC use the same order.
 			Game_Chess_Rect[i].setRect(GAME_CHESS_RECT_X+(i%9)*GAME_CHESS_RECT_WIDTH, GAME_CHESS_FIRST_Y+(i/9)*GAME_CHESS_RECT_HEIGHT,

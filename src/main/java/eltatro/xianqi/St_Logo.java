@@ -18,16 +18,16 @@ public class St_Logo extends Tools implements GeneralMethod{
 			logoTime++;
 			if(logoTime>  MAXLOGOTIME){
 					logoTime=0;
-					GameView.setGameSt((byte) 0);
+					GameView.setGameSt(GameView.ST_MENU);
 			}
 			break;
-		// Either logo state leads to game state 0 after the same delay.
+		// Either logo state leads to the menu after the same delay.
 		case 1:
 			drawImage(R.drawable.logo2, SCREEN_WIDTH_H, SCREEN_HEIGHT_H, 3, 0);
 			logoTime++;
 			if(logoTime>  MAXLOGOTIME){
 					logoTime=0;
-					GameView.setGameSt((byte) 0);
+					GameView.setGameSt(GameView.ST_MENU);
 			}
 			break;
 		}

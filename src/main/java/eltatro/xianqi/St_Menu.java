@@ -147,8 +147,8 @@ public class St_Menu extends Tools implements GeneralMethod
 			break;
 		case MENUST_模式_进入:
 			modeBackx = 0;
-			// Buttons start 100 scaled pixels above their targets. run adds 30 per tick until each
-			// reaches modeXy[i][1].
+			// modePosy starts 100 scaled pixels above the top of the screen. run adds 30 per tick
+			// until each reaches modeXy[i][1].
 			modePosy = new float[modeImg.length];
 			for (int i = 0; i < modePosy.length; i++) 
 			{
@@ -1074,7 +1074,7 @@ public class St_Menu extends Tools implements GeneralMethod
 				{
 				case 0:
 					
-					GameView.setGameSt((byte)3);
+					GameView.setGameSt(GameView.ST_GAME);
 					break;
 				case 1:
 					setMenuSt(MENUST_残局1_进入);
@@ -1098,7 +1098,7 @@ public class St_Menu extends Tools implements GeneralMethod
 			switch( lvType )
 			{
 			case 0:
-				GameView.setGameSt((byte)3);
+				GameView.setGameSt(GameView.ST_GAME);
 				break;
 			case 1:
 				setMenuSt(MENUST_存档_进入);

@@ -29,7 +29,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 9, 11 and 13 of the game started as the launcher starts it (see Launch). */
+/**
+ * Launch, play against the computer, two moves in a row, the pause menu and pausing the activity,
+ * with the game started as the launcher starts it (see Launch).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h848dp-mdpi")
@@ -65,7 +68,7 @@ public class PlayTest {
     /** Starts the app, waits for the menu, enters level-0 play the way the difficulty screen does, red side. */
     static St_Game play() throws Exception {
         Launch.toMenu();
-        GameView.setGameSt((byte) GameView.ST_GAME);
+        GameView.setGameSt(GameView.ST_GAME);
         return side(149);
     }
 

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Save slots, settings and help (issue 9 jobs 4 to 6), driven through GameActivity's touch path. */
+/** Save slots, settings and help, driven through GameActivity's touch path. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h848dp-mdpi")

@@ -161,10 +161,10 @@ public class CSearchEngine implements CONSTANT{
 				m_cmBestMove.From = new CHESSMANPOS();	
 				m_cmBestMove.To =  new CHESSMANPOS();
 				m_cmBestMove.nChessID = (byte)tempChessMove[i][0];
-				m_cmBestMove.From.x = (byte)tempChessMove[i][1];
-				m_cmBestMove.From.y = (byte)tempChessMove[i][2];
-				m_cmBestMove.To.x = (byte)tempChessMove[i][3];
-				m_cmBestMove.To.y = (byte)tempChessMove[i][4];
+				m_cmBestMove.From.x = tempChessMove[i][1];
+				m_cmBestMove.From.y = tempChessMove[i][2];
+				m_cmBestMove.To.x = tempChessMove[i][3];
+				m_cmBestMove.To.y = tempChessMove[i][4];
 			}
 			else{
 				AlphaBeta(m_nMaxDepth, -20000, 20000);
